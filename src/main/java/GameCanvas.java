@@ -1,0 +1,735 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Full-screen canvas that owns the game thread. Eighteen splash frames each run one loading step,
+ * and after that every tick is handed to currentState.
+ */
+public final class GameCanvas extends FullCanvas {
+
+
+    public GameState currentState;
+
+    public static int PHASE_LOADING = 1;
+
+    public Thread loopThread = null;
+
+    //midlet reference
+    public static FoofaMidlet midlet;
+
+    private boolean stateChanged = false;
+    private GameState pendingState = null;
+
+    private static boolean showSplash;
+    private static int frameCount;
+    public static int loadProgress = 0;
+
+    public boolean hasAppProps = true;
+
+    public String[] gameProps = new String[3];
+    public String[] wapProps;
+    private static final String PROP_NAME = "Game-";
+    private static final String PROP_WAP = "WAP-";
+
+    public static String appTitle;
+    public static boolean soundEnabled = false;
+
+    public int propCount = 3;
+    public int gameCount = 0;
+    public int gameCountFound = 0;
+
+    public static boolean loadFailed = false;
+
+    public static Image logoImage;
+    public static FrameSet loadingSheet;
+
+    public static GameCanvas instance = null;
+
+    public GameScreen world;
+    public SkiJumpScreen session;
+
+    public boolean loopActive = true;
+
+    public static long frameDelay = 90;
+
+    public static boolean redrawFlag = false;
+    public static boolean dirty = false;
+
+    public boolean paused;
+
+    public boolean ready = false;
+
+    public int pendingKeyCode = 0;
+    public int pendingRelease = 0;
+    public int pressedKey = 0;
+    public int releasedKey = 0;
+
+    public boolean keyPending = false;
+    public boolean releasePending = false;
+
+    public GameCanvas(FoofaMidlet midlet) {
+        super();
+        instance = this;
+        setFullScreenMode(true);
+        this.midlet = midlet;
+
+        loadProgress = 0;
+        showSplash = true;
+        frameCount = 0;
+
+        // world is still null here; splash frame 13 sets both world and currentState.
+        currentState = world;
+
+       
+        loadingSheet = new FrameSet(this.midlet, "lg", 0, null);
+        FrameSet.splashLoaded = true;
+
+        // The last frame of the loading sheet is the logo.
+        logoImage = loadingSheet.frames[loadingSheet.frames.length - 1];
+
+        loopThread = new Thread() {
+
+            private long lastTime;
+            private long now;
+            private long ela;
+
+            public final void run() {
+
+
+                // Starting 100 ms back makes the first elapsed time exceed frameDelay, so the
+                // first tick sleeps only 1 ms.
+                lastTime = System.currentTimeMillis() - 100;
+
+                // onPause only acts while paused is true, and it clears it. A key press sets it
+                // true again, so the pause work runs once per pause.
+                paused = true;
+
+
+
+                while (loopActive) {
+
+
+                    if (isShown()) {
+                        now = System.currentTimeMillis();
+
+                        ela = now - lastTime;
+
+                        try {
+                            // ela is the time since the previous tick woke, so ticks land about
+                            // frameDelay apart; 30 ms of work gives a 60 ms sleep. The sleep is
+                            // never under 1 ms.
+                            Thread.sleep((frameDelay - ela) > 1 ? (frameDelay - ela) : 1);
+                        } catch (InterruptedException ex) {
+                        }
+
+                        lastTime = System.currentTimeMillis();
+
+                        // onPause does nothing until the first tick has run.
+                        ready = true;
+
+                        // States
+
+                        if (GameCanvas.isSplash()) {
+
+                            runCommand(GameCanvas.getFrameCount());
+                            // After frame 17 runs, the count reaches 18, so frames 0 to 17 each
+                            // run once. Keys pressed during the splash are discarded.
+                            if (GameCanvas.nextFrame() > 17) {
+                                GameCanvas.setSplash(false);
+                                GameCanvas.loadingSheet = null;
+                                GameScreen.resetScrollPositions();
+                            }
+
+                            keyPending = false;
+                            releasePending = false;
+
+                        } else {
+
+                            ///resume if paused:
+                            if (keyPending) {
+                                // The first key after a pause re-arms onPause and hides the
+                                // session's pause overlay, then the key is delivered.
+                                if (!paused) {
+                                    paused = true;
+                                    if (session != null) {
+                                        session.showPause = false;
+                                    }
+                                }
+
+                                currentState.onKeyPressed(pendingKeyCode, pressedKey);
+                                keyPending = false;
+                            }
+
+                            // The order per tick is buffered press, update, then buffered release.
+                            // A tap inside one tick still reaches the state as a press followed by
+                            // a release.
+                            currentState.update();
+
+                            if (releasePending) {
+                                currentState.onKeyReleased(pendingRelease);
+                                releasePending = false;
+                            }
+
+                            // setState only records the switch, and it happens here after update.
+                            // Input is cleared on both sides, so keys queued during exit or enter
+                            // never reach the new state.
+                            if (GameCanvas.isStateChanged(GameCanvas.this)) {
+                                keyPending = false;
+                                releasePending = false;
+
+                                currentState.exit();
+                                currentState = GameCanvas.getPendingState(GameCanvas.this);
+                                currentState.enter();
+                                GameCanvas.setStateChanged(GameCanvas.this, false);
+
+
+                                keyPending = false;
+                                releasePending = false;
+
+                            }
+                        }
+
+                        //repaint
+                        repaint();
+                        // Painting finishes before the next tick changes state.
+                        serviceRepaints();
+
+
+                    } else {
+                        // While hidden, the loop polls every 500 ms.
+                        onPause();
+
+                        try {
+                            sleep(500);
+                        } catch (InterruptedException e) {
+                        }
+                    }
+
+                }
+
+
+                // Reached once pauseGame clears loopActive.
+                midlet.destroyApp(true);
+                midlet.notifyDestroyed();
+            }
+        };
+
+        loopThread.start();
+
+    }
+
+
+    /**
+     * Runs one loading step per splash frame so the progress bar moves between them; empty frames
+     * still count as steps. Overlays 1 to 5 all refer to overlay 0.
+     */
+    public final void runCommand(int frame) {
+
+        if (frame == 0) {
+
+            FoofaMidlet.initSound();
+
+            Renderer.init(midlet, false, true);
+
+            Renderer.loadLanguage(midlet, 0);
+
+        } else if (frame == 1) {
+            world = new GameScreen(this);
+        } else if (frame == 2) {
+            session = new SkiJumpScreen(this);
+
+        } else if (frame == 3) {
+            session.initSky(0);
+            System.gc();
+            GameScreen.loadPatternImage();
+
+        } else if (frame == 4) {
+            session.setFrame(-1);
+            SkiJumpScreen.overlays[0] = SkiJumpScreen.playerSprite.overlay;
+
+        } else if (frame == 5) {
+            SkiJumpScreen.overlays[1] = SkiJumpScreen.overlays[0];
+        } else if (frame == 6) {
+
+            SkiJumpScreen.overlays[2] = SkiJumpScreen.overlays[0];
+        } else if (frame == 7) {
+
+            SkiJumpScreen.overlays[3] = SkiJumpScreen.overlays[0];
+        } else if (frame == 8) {
+            SkiJumpScreen.overlays[4] = SkiJumpScreen.overlays[0];
+
+        } else if (frame == 9) {
+            SkiJumpScreen.overlays[5] = SkiJumpScreen.overlays[0];
+        } else if (frame == 10) {
+
+        } else if (frame == 11) {
+
+        } else if (frame == 12) {
+
+        } else if (frame == 13) {
+            //change state
+            world.enter();
+            GameCanvas.this.currentState = world;
+
+
+
+            ///load saved game
+            loadGame();
+        } else if (frame == 14) {
+
+
+        } else if (frame == 15) {
+
+
+        } else if (frame == 16) {
+            session.loadResources();
+            System.gc();
+        } else if (frame == 17) {
+            session.hillIndex = 0;
+            session.startRun();
+        }
+    }
+
+    public final void pauseGame() {
+        FoofaMidlet.stopSound();
+
+        // Ends the loop; the game thread then destroys the MIDlet.
+        loopActive = false;
+
+
+        saveGame();
+
+        SkiJumpScreen.saveMode = false;
+    }
+
+    /**
+     * Record layout, in order: the header "SAVED", three box values, saveIndex, slot string pairs,
+     * 50 rows of text, setting and checked, 4 flags, letterIndex, levelUnlocked, and then level
+     * progress only when levelUnlocked > 0. loadGame reads the same order, so both must change
+     * together.
+     */
+    public static void saveGame() {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream dataOutputStream = new DataOutputStream(buffer);
+
+        try {
+            dataOutputStream.writeUTF("SAVED");
+
+            ///write all
+            dataOutputStream.writeInt(GameScreen.leftBox.value);
+            dataOutputStream.writeInt(GameScreen.rightBox.value);
+            dataOutputStream.writeInt(GameScreen.inputBox.value);
+            dataOutputStream.writeInt(GameScreen.saveIndex);
+
+
+            for (int i = 0; i < GameScreen.slots.length; i++) {
+                for (int j = 0; j < GameScreen.slots[i].length; j++) {
+                    dataOutputStream.writeUTF(GameScreen.slots[i][j][0].toString());
+                    dataOutputStream.writeUTF(GameScreen.slots[i][j][1].toString());
+                }
+            }
+
+            for (int i = 0; i < 50; i++) {
+                dataOutputStream.writeUTF(GameScreen.rowTexts[i]);
+                dataOutputStream.writeInt(GameScreen.rowSetting[i]);
+                dataOutputStream.writeBoolean(GameScreen.rowChecked[i]);
+            }
+
+            for (int i = 0; i < 4; i++) {
+                dataOutputStream.writeBoolean(GameScreen.flags[i]);
+            }
+            dataOutputStream.writeInt(GameScreen.letterIndex);
+
+
+            dataOutputStream.writeInt(GameScreen.levelUnlocked);
+
+            if (GameScreen.levelUnlocked > 0) {
+                SkiJumpScreen.instance.saveProgress(dataOutputStream);
+            }
+        } catch (Exception ex) {
+        }
+
+        RecordStore db;
+
+        try {
+            db = RecordStore.openRecordStore("SkiJumping", true);
+            // Only the newest record, id getNextRecordID() - 1, is kept; it is deleted before the
+            // new one is added.
+            if (db.getNumRecords() != 0) {
+                db.deleteRecord(db.getNextRecordID() - 1);
+            }
+
+            byte[] b = buffer.toByteArray();
+
+            db.addRecord(b, 0, b.length);
+
+            db.closeRecordStore();
+
+            dataOutputStream.close();
+            buffer.close();
+
+        } catch (Exception ex) {
+
+        }
+
+
+    }
+
+    /**
+     * Reads the newest record. With no record, data stays null, the stream constructor throws, and
+     * the catch applies the same defaults as a wrong header.
+     */
+    private static void loadGame() {
+        byte[] data = null;
+        try {
+            RecordStore db =
+                    RecordStore.openRecordStore("SkiJumping", true);
+            if (db.getNumRecords() != 0) {
+                data = db.getRecord(db.getNextRecordID() - 1);
+            }
+            db.closeRecordStore();
+        } catch (Exception ex) {
+            System.out.println("load ex s1");
+        }
+
+        try {
+            ByteArrayInputStream byte_in = new ByteArrayInputStream(data);
+            DataInputStream stream = new DataInputStream(byte_in);
+
+            if (stream.readUTF().compareTo("SAVED") != 0) {
+                loadFailed = true;
+
+                //default settings
+                if (Renderer.getLanguageCount() > 1) {
+                    GameScreen.inSaveList = true;
+                }
+
+                GameScreen.updateListHeight();
+                GameScreen.resetSlots();
+
+                GameScreen.saveIndex = 0;
+            } else {
+                ///read all
+
+                GameScreen.leftBox.value = (stream.readInt());
+                GameScreen.rightBox.value = (stream.readInt());
+                GameScreen.inputBox.value = (stream.readInt());
+                GameScreen.saveIndex = (stream.readInt());
+
+
+                // The language follows saveIndex and is loaded before the rest of the record is
+                // read.
+                Renderer.loadLanguage(midlet, GameScreen.saveIndex);
+
+                GameScreen.clearEmptySlots();
+                for (int i = 0; i < GameScreen.slots.length; i++) {
+                    for (int j = 0; j < GameScreen.slots[i].length; j++) {
+                        GameScreen.slots[i][j][0] = stream.readUTF();
+                        GameScreen.slots[i][j][1] = stream.readUTF();
+                    }
+                }
+
+                for (int i = 0; i < 50; i++) {
+                    GameScreen.rowTexts[i] = stream.readUTF();
+                    GameScreen.rowSetting[i] = stream.readInt();
+                    GameScreen.rowChecked[i] = stream.readBoolean();
+                }
+
+                for (int i = 0; i < 4; i++) {
+                    GameScreen.flags[i] = stream.readBoolean();
+
+                    // flags 0 to 3 are mirrored into letterItems 10 to 13.
+                    GameScreen.letterItems[i + 10].first = GameScreen.flags[i];
+                }
+
+                GameScreen.letterIndex = stream.readInt();
+
+                GameScreen.levelUnlocked = stream.readInt();
+
+                if (GameScreen.levelUnlocked > 0) {
+                    // Any stored positive count becomes 1.
+                    GameScreen.levelUnlocked = 1;
+                    SkiJumpScreen.instance.loadProgress(stream);
+                }
+
+            }
+        } catch (Exception ex) {
+            System.out.println("load ex s2");
+            loadFailed = true;
+                //default settings
+                if (Renderer.getLanguageCount() > 1) {
+                    GameScreen.inSaveList = true;
+                }
+
+                GameScreen.updateListHeight();
+                GameScreen.resetSlots();
+
+                GameScreen.saveIndex = 0;
+        }
+    }
+
+
+    /**
+     * Clears held and scrolling input and shows the session's pause overlay. Sound stops even when
+     * there is no session.
+     */
+    public final void onPause() {
+
+        if (paused && ready) {
+            try {
+                paused = false;
+                if (this.session != null) {
+                    session.inputActive = false;
+                    session.inputHeld = false;
+
+                    session.showPause = true;
+                    if (session.paused) {
+                        session.inGame = true;
+                    }
+                    keyPending = false;
+                    releasePending = false;
+
+                    session.scrollUp = false;
+                    session.scrollDown = false;
+                }
+
+
+                FoofaMidlet.stopSound();
+            } catch (Exception ex) {
+                System.out.print("PAUZA EXCEPTION !!! " + ex.getMessage());
+            }
+        }
+    }
+
+    public final void hideNotify() {
+        onPause();
+    }
+
+    public final void keyPressed(int keyCode) {
+        // Only one press is buffered per tick, and further presses before the loop takes it are
+        // dropped. Releases follow the same rule.
+        if (!keyPending) {
+            keyPending = true;
+
+            // pressedKey keeps digit keys as their characters, while pendingKeyCode gets the game
+            // code; '2' gives 50 and 300.
+            pressedKey = normalizeKey(keyCode);
+            pendingKeyCode = mapKey(keyCode);
+        }
+
+    }
+
+    public final void keyReleased(int keyCode) {
+        if (!releasePending) {
+            releasePending = true;
+
+            releasedKey = normalizeKey(keyCode);
+            pendingRelease = mapKey(keyCode);
+        }
+    }
+
+    /**
+     * The switch is deferred to the loop and happens after the current update.
+     */
+    public final void setState(GameState newState) {
+        pendingState = newState;
+        stateChanged = true;
+    }
+
+    public final void paint(Graphics g) {
+        if (showSplash) {
+
+            g.setClip(0, 0, 128, 128);
+            g.setColor(0x000000);
+            g.fillRect(0, 0, 128, 128);
+
+            g.drawImage(loadingSheet.frames[0], 64, 64, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(loadingSheet.frames[1], 64, 128 - 2, Graphics.HCENTER | Graphics.BOTTOM);
+
+            int h = 128 - logoImage.getHeight() - loadingSheet.frames[1].getHeight() - 5;
+
+            GameCanvas.drawProgressBar(g, GameCanvas.getFrameCount(), 17, 64, h - 2);
+
+        } else {
+
+            currentState.render(g);
+
+        }
+    }
+
+    public static int barMax = 0;
+
+    /**
+     * The width is 80 px per whole step plus a share of the current FrameSet load. For example,
+     * progress 9 of 17 with loadDone 1 of loadTotal 2 gives 80*9/17 = 42 plus 80/17*1/2 = 2, so 44
+     * px. barMax is reset at progress 0 and keeps the bar from shrinking, while the clip caps it
+     * at 80 px.
+     */
+    public static void drawProgressBar(Graphics g, int progress, int max, int cx, int y) {
+        if (progress == 0) {
+            barMax = 0;
+        }
+        int jump = (FrameSet.loadTotal > 0) ? (80 / max * FrameSet.loadDone / FrameSet.loadTotal) : 0;
+        int w = (80 * progress / max + jump);
+        // the bar never shrinks
+        w = (w < barMax) ? barMax : (barMax = w);
+
+        g.setColor(0xD4EAF4);
+        g.setClip(cx - 40, y, 80, 6);
+        g.fillRect(cx - 40, y, w, 6);
+
+        g.setColor(0x7CBEDC);
+        g.setClip(0, 0, 128, 128);
+        g.drawRect(cx - 41, y - 1, 82, 8);
+
+    }
+
+    // maps device key codes to the game's own key codes
+    private static int mapKey(int keyCode)
+    {
+
+        // soft keys
+        if (Math.abs(keyCode) == Math.abs(-6)) {
+            // Magnitudes are compared, so a code matches with either sign. Codes that match
+            // nothing pass through unchanged.
+            return 304;
+        }
+        if (Math.abs(keyCode) == Math.abs(-7)) {
+            return 305;
+        }
+
+
+        // fire
+        if (Math.abs(keyCode) == Math.abs(-5)) {
+            return 299;
+        }
+        if (Math.abs(keyCode) == Math.abs('5')) {
+            return 299;
+        }
+
+        //up
+        if (Math.abs(keyCode) == Math.abs(-1)) {
+            return UP;
+        }
+        if (Math.abs(keyCode) == Math.abs('2')) {
+            return UP;
+        }
+
+        //down
+        if (Math.abs(keyCode) == Math.abs(-2)) {
+            return DOWN;
+        }
+        if (Math.abs(keyCode) == Math.abs('8')) {
+            return DOWN;
+        }
+
+        //left
+        if (Math.abs(keyCode) == Math.abs(-3)) {
+            return LEFT;
+        }
+        if (Math.abs(keyCode) == Math.abs('4')) {
+            return LEFT;
+        }
+
+        //right
+        if (Math.abs(keyCode) == Math.abs(-4)) {
+            return RIGHT;
+        }
+        if (Math.abs(keyCode) == Math.abs('6')) {
+            return RIGHT;
+        }
+
+        if (Math.abs(keyCode) == Math.abs(-8)) {
+            return 306;
+        }
+
+
+        return keyCode;
+    }
+
+
+    private int normalizeKey(int keyCode) {
+        int key = mapKey(keyCode);
+
+        // Lets also allow the use of numpad
+        if (keyCode == '4' || keyCode == '6' || keyCode == '2' || keyCode == '8' || keyCode == '5') {
+            key = keyCode;
+        }
+
+
+        return key;
+    }
+
+    /**
+     * Game key codes. 299 is fire, and 304 to 306 are mapKey's other keys.
+     */
+    private static final int UP = 300;
+    private static final int DOWN = 301;
+    private static final int LEFT = 302;
+    private static final int RIGHT = 303;
+
+    /**
+     * Counts the Game-1 to Game-propCount properties; hasAppProps is false when none is set. The
+     * WAP-n values are read but not counted.
+     */
+    public final void loadProps() {
+        hasAppProps = true;
+
+        gameCountFound = 0;
+
+        wapProps = new String[propCount];
+        for (int i = 0; i < propCount; i++) {
+            wapProps[i] = ((MIDlet) midlet).getAppProperty(PROP_WAP + (i + 1));
+        }
+
+        gameProps = new String[propCount];
+        for (int i = 0; i < propCount; i++) {
+            gameProps[i] = ((MIDlet) FoofaMidlet.instance).getAppProperty(PROP_NAME + (i + 1));
+
+            if (gameProps[i] != null) //found game name property in .jad
+            {
+                gameCountFound++;
+            }
+        }
+        if (gameCountFound == 0) {
+            hasAppProps = false;
+        }
+    }
+
+    public static boolean isSplash() {
+        return showSplash;
+    }
+
+    public static int getFrameCount() {
+        return frameCount;
+    }
+
+    public static int nextFrame() {
+        return ++frameCount;
+    }
+
+    public static boolean setSplash(boolean value) {
+        return showSplash = value;
+    }
+
+    public static boolean isStateChanged(GameCanvas canvas) {
+        return canvas.stateChanged;
+    }
+
+    public static GameState getPendingState(GameCanvas canvas) {
+        return canvas.pendingState;
+    }
+
+    public static boolean setStateChanged(GameCanvas canvas, boolean stateChanged) {
+        return canvas.stateChanged = stateChanged;
+    }
+}
