@@ -1,21 +1,21 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A screen state driven by GameCanvas's loop: keys first, then update, then render each tick.
+ * A screen state driven by GameApp's loop: keys first, then update, then render each tick.
  */
-public abstract class GameState {
+public abstract class BaseScreen {
 
-    public GameCanvas owner;
+    public GameApp app;
 
-    public abstract void enter();
+    public abstract void onShow();
 
-    public abstract void exit();
+    public abstract void onHide();
 
-    public abstract void update();
+    public abstract void tick();
 
-    public abstract void render(Graphics cg);
+    public abstract void paint(Graphics cg);
 
-    public abstract void onKeyPressed(int keyCode, int gameKey);
+    public abstract void handleKey(int keyCode, int gameKey);
 
-    public abstract void onKeyReleased(int keyCode);
+    public abstract void keyReleased(int keyCode);
 }

@@ -14,12 +14,12 @@ import javax.microedition.rms.RecordStore;
  * Full-screen canvas that owns the game thread. Eighteen splash frames each run one loading step,
  * and after that every tick is handed to currentState.
  */
-public final class GameCanvas extends FullCanvas {
+public final class GameApp extends FullCanvas {
 
 
-    public GameState currentState;
+    public BaseScreen currentState;
 
-    public static int PHASE_LOADING = 1;
+    public static int soundState = 1;
 
     public Thread loopThread = null;
 
@@ -27,16 +27,16 @@ public final class GameCanvas extends FullCanvas {
     public static FoofaMidlet midlet;
 
     private boolean stateChanged = false;
-    private GameState pendingState = null;
+    private BaseScreen pendingState = null;
 
     private static boolean showSplash;
     private static int frameCount;
     public static int loadProgress = 0;
 
-    public boolean hasAppProps = true;
+    public boolean promoEnabled = true;
 
     public String[] gameProps = new String[3];
-    public String[] wapProps;
+    public String[] promoLinks;
     private static final String PROP_NAME = "Game-";
     private static final String PROP_WAP = "WAP-";
 
@@ -45,24 +45,34 @@ public final class GameCanvas extends FullCanvas {
 
     public int propCount = 3;
     public int gameCount = 0;
-    public int gameCountFound = 0;
+    public int promoCount = 0;
+    public int promoIndex = 0;
+
+    // 1 the games list, 2 the list asked again on exit, 3 the MoreGames info page
+    public static int promoMode = 0;
+    public static boolean launchPromo = false;
+    public static String promoLink;
+    public static Image[] promoImages;
+
+    // the language list must be answered before the menu (first start)
+    public static boolean levelChoiceRequired = false;
 
     public static boolean loadFailed = false;
 
     public static Image logoImage;
-    public static FrameSet loadingSheet;
+    public static ImageSet loadingSheet;
 
-    public static GameCanvas instance = null;
+    public static GameApp instance = null;
 
     public GameScreen world;
-    public SkiJumpScreen session;
+    public SkiJumpScreen jumpScreen;
 
     public boolean loopActive = true;
 
     public static long frameDelay = 90;
 
-    public static boolean redrawFlag = false;
-    public static boolean dirty = false;
+    public static boolean debugDraw = false;
+    public static boolean debugOverlay = false;
 
     public boolean paused;
 
@@ -76,7 +86,7 @@ public final class GameCanvas extends FullCanvas {
     public boolean keyPending = false;
     public boolean releasePending = false;
 
-    public GameCanvas(FoofaMidlet midlet) {
+    public GameApp(FoofaMidlet midlet) {
         super();
         instance = this;
         setFullScreenMode(true);
@@ -90,11 +100,10 @@ public final class GameCanvas extends FullCanvas {
         currentState = world;
 
        
-        loadingSheet = new FrameSet(this.midlet, "lg", 0, null);
-        FrameSet.splashLoaded = true;
+        loadingSheet = new ImageSet(this.midlet, "lg", 0, null);
 
         // The last frame of the loading sheet is the logo.
-        logoImage = loadingSheet.frames[loadingSheet.frames.length - 1];
+        logoImage = loadingSheet.images[loadingSheet.images.length - 1];
 
         loopThread = new Thread() {
 
@@ -138,15 +147,15 @@ public final class GameCanvas extends FullCanvas {
 
                         // States
 
-                        if (GameCanvas.isSplash()) {
+                        if (GameApp.isSplash()) {
 
-                            runCommand(GameCanvas.getFrameCount());
+                            runCommand(GameApp.getFrameCount());
                             // After frame 17 runs, the count reaches 18, so frames 0 to 17 each
                             // run once. Keys pressed during the splash are discarded.
-                            if (GameCanvas.nextFrame() > 17) {
-                                GameCanvas.setSplash(false);
-                                GameCanvas.loadingSheet = null;
-                                GameScreen.resetScrollPositions();
+                            if (GameApp.nextFrame() > 17) {
+                                GameApp.setSplash(false);
+                                GameApp.loadingSheet = null;
+                                GameScreen.resetScroll();
                             }
 
                             keyPending = false;
@@ -160,36 +169,36 @@ public final class GameCanvas extends FullCanvas {
                                 // session's pause overlay, then the key is delivered.
                                 if (!paused) {
                                     paused = true;
-                                    if (session != null) {
-                                        session.showPause = false;
+                                    if (jumpScreen != null) {
+                                        jumpScreen.menuActive = false;
                                     }
                                 }
 
-                                currentState.onKeyPressed(pendingKeyCode, pressedKey);
+                                currentState.handleKey(pendingKeyCode, pressedKey);
                                 keyPending = false;
                             }
 
                             // The order per tick is buffered press, update, then buffered release.
                             // A tap inside one tick still reaches the state as a press followed by
                             // a release.
-                            currentState.update();
+                            currentState.tick();
 
                             if (releasePending) {
-                                currentState.onKeyReleased(pendingRelease);
+                                currentState.keyReleased(pendingRelease);
                                 releasePending = false;
                             }
 
                             // setState only records the switch, and it happens here after update.
                             // Input is cleared on both sides, so keys queued during exit or enter
                             // never reach the new state.
-                            if (GameCanvas.isStateChanged(GameCanvas.this)) {
+                            if (GameApp.isStateChanged(GameApp.this)) {
                                 keyPending = false;
                                 releasePending = false;
 
-                                currentState.exit();
-                                currentState = GameCanvas.getPendingState(GameCanvas.this);
-                                currentState.enter();
-                                GameCanvas.setStateChanged(GameCanvas.this, false);
+                                currentState.onHide();
+                                currentState = GameApp.getPendingState(GameApp.this);
+                                currentState.onShow();
+                                GameApp.setStateChanged(GameApp.this, false);
 
 
                                 keyPending = false;
@@ -238,38 +247,38 @@ public final class GameCanvas extends FullCanvas {
 
             FoofaMidlet.initSound();
 
-            Renderer.init(midlet, false, true);
-
-            Renderer.loadLanguage(midlet, 0);
+            TextUtil.setLanguage(midlet, 0);
 
         } else if (frame == 1) {
             world = new GameScreen(this);
         } else if (frame == 2) {
-            session = new SkiJumpScreen(this);
+            jumpScreen = new SkiJumpScreen(this);
 
         } else if (frame == 3) {
-            session.initSky(0);
+            jumpScreen.showCanvasMessage(0);
             System.gc();
-            GameScreen.loadPatternImage();
+            GameScreen.loadFillImage();
 
         } else if (frame == 4) {
-            session.setFrame(-1);
-            SkiJumpScreen.overlays[0] = SkiJumpScreen.playerSprite.overlay;
+            jumpScreen.switchSkin(-1);
+            jumpScreen.loadSkin(0);
+            SkiJumpScreen.skinLayer.imageSet = SkiJumpScreen.skinSets[0];
 
         } else if (frame == 5) {
-            SkiJumpScreen.overlays[1] = SkiJumpScreen.overlays[0];
+            jumpScreen.loadSkin(1);
         } else if (frame == 6) {
 
-            SkiJumpScreen.overlays[2] = SkiJumpScreen.overlays[0];
+            jumpScreen.loadSkin(2);
         } else if (frame == 7) {
 
-            SkiJumpScreen.overlays[3] = SkiJumpScreen.overlays[0];
+            jumpScreen.loadSkin(3);
         } else if (frame == 8) {
-            SkiJumpScreen.overlays[4] = SkiJumpScreen.overlays[0];
+            jumpScreen.loadSkin(4);
 
         } else if (frame == 9) {
-            SkiJumpScreen.overlays[5] = SkiJumpScreen.overlays[0];
+            jumpScreen.loadSkin(5);
         } else if (frame == 10) {
+            jumpScreen.showSpectators(0);
 
         } else if (frame == 11) {
 
@@ -277,8 +286,8 @@ public final class GameCanvas extends FullCanvas {
 
         } else if (frame == 13) {
             //change state
-            world.enter();
-            GameCanvas.this.currentState = world;
+            world.onShow();
+            GameApp.this.currentState = world;
 
 
 
@@ -291,15 +300,15 @@ public final class GameCanvas extends FullCanvas {
 
 
         } else if (frame == 16) {
-            session.loadResources();
+            jumpScreen.loadHud();
             System.gc();
         } else if (frame == 17) {
-            session.hillIndex = 0;
-            session.startRun();
+            jumpScreen.stageIndex = 0;
+            jumpScreen.startPreview();
         }
     }
 
-    public final void pauseGame() {
+    public final void quit() {
         FoofaMidlet.stopSound();
 
         // Ends the loop; the game thread then destroys the MIDlet.
@@ -308,7 +317,7 @@ public final class GameCanvas extends FullCanvas {
 
         saveGame();
 
-        SkiJumpScreen.saveMode = false;
+        SkiJumpScreen.restoringEntries = false;
     }
 
     /**
@@ -325,35 +334,35 @@ public final class GameCanvas extends FullCanvas {
             dataOutputStream.writeUTF("SAVED");
 
             ///write all
-            dataOutputStream.writeInt(GameScreen.leftBox.value);
-            dataOutputStream.writeInt(GameScreen.rightBox.value);
-            dataOutputStream.writeInt(GameScreen.inputBox.value);
-            dataOutputStream.writeInt(GameScreen.saveIndex);
+            dataOutputStream.writeInt(GameScreen.soundToggle.value);
+            dataOutputStream.writeInt(GameScreen.musicToggle.value);
+            dataOutputStream.writeInt(GameScreen.vibrateToggle.value);
+            dataOutputStream.writeInt(GameScreen.levelIndex);
 
 
-            for (int i = 0; i < GameScreen.slots.length; i++) {
-                for (int j = 0; j < GameScreen.slots[i].length; j++) {
-                    dataOutputStream.writeUTF(GameScreen.slots[i][j][0].toString());
-                    dataOutputStream.writeUTF(GameScreen.slots[i][j][1].toString());
+            for (int i = 0; i < GameScreen.scoreTable.length; i++) {
+                for (int j = 0; j < GameScreen.scoreTable[i].length; j++) {
+                    dataOutputStream.writeUTF(GameScreen.scoreTable[i][j][0].toString());
+                    dataOutputStream.writeUTF(GameScreen.scoreTable[i][j][1].toString());
                 }
             }
 
             for (int i = 0; i < 50; i++) {
-                dataOutputStream.writeUTF(GameScreen.rowTexts[i]);
-                dataOutputStream.writeInt(GameScreen.rowSetting[i]);
+                dataOutputStream.writeUTF(GameScreen.playerNames[i]);
+                dataOutputStream.writeInt(GameScreen.rowValues[i]);
                 dataOutputStream.writeBoolean(GameScreen.rowChecked[i]);
             }
 
             for (int i = 0; i < 4; i++) {
-                dataOutputStream.writeBoolean(GameScreen.flags[i]);
+                dataOutputStream.writeBoolean(GameScreen.rowEnabled[i]);
             }
-            dataOutputStream.writeInt(GameScreen.letterIndex);
+            dataOutputStream.writeInt(GameScreen.selectedRow);
 
 
-            dataOutputStream.writeInt(GameScreen.levelUnlocked);
+            dataOutputStream.writeInt(GameScreen.completedRuns);
 
-            if (GameScreen.levelUnlocked > 0) {
-                SkiJumpScreen.instance.saveProgress(dataOutputStream);
+            if (GameScreen.completedRuns > 0) {
+                SkiJumpScreen.instance.saveState(dataOutputStream);
             }
         } catch (Exception ex) {
         }
@@ -409,56 +418,56 @@ public final class GameCanvas extends FullCanvas {
                 loadFailed = true;
 
                 //default settings
-                if (Renderer.getLanguageCount() > 1) {
-                    GameScreen.inSaveList = true;
+                if (TextUtil.languageCount() > 1) {
+                    GameScreen.inLevelList = levelChoiceRequired = true;
                 }
 
-                GameScreen.updateListHeight();
-                GameScreen.resetSlots();
+                GameScreen.computeItemHeight();
+                GameScreen.clearScores();
 
-                GameScreen.saveIndex = 0;
+                GameScreen.levelIndex = 0;
             } else {
                 ///read all
 
-                GameScreen.leftBox.value = (stream.readInt());
-                GameScreen.rightBox.value = (stream.readInt());
-                GameScreen.inputBox.value = (stream.readInt());
-                GameScreen.saveIndex = (stream.readInt());
+                GameScreen.soundToggle.value = (stream.readInt());
+                GameScreen.musicToggle.value = (stream.readInt());
+                GameScreen.vibrateToggle.value = (stream.readInt());
+                GameScreen.levelIndex = (stream.readInt());
 
 
                 // The language follows saveIndex and is loaded before the rest of the record is
                 // read.
-                Renderer.loadLanguage(midlet, GameScreen.saveIndex);
+                TextUtil.setLanguage(midlet, GameScreen.levelIndex);
 
-                GameScreen.clearEmptySlots();
-                for (int i = 0; i < GameScreen.slots.length; i++) {
-                    for (int j = 0; j < GameScreen.slots[i].length; j++) {
-                        GameScreen.slots[i][j][0] = stream.readUTF();
-                        GameScreen.slots[i][j][1] = stream.readUTF();
+                GameScreen.pruneScores();
+                for (int i = 0; i < GameScreen.scoreTable.length; i++) {
+                    for (int j = 0; j < GameScreen.scoreTable[i].length; j++) {
+                        GameScreen.scoreTable[i][j][0] = stream.readUTF();
+                        GameScreen.scoreTable[i][j][1] = stream.readUTF();
                     }
                 }
 
                 for (int i = 0; i < 50; i++) {
-                    GameScreen.rowTexts[i] = stream.readUTF();
-                    GameScreen.rowSetting[i] = stream.readInt();
+                    GameScreen.playerNames[i] = stream.readUTF();
+                    GameScreen.rowValues[i] = stream.readInt();
                     GameScreen.rowChecked[i] = stream.readBoolean();
                 }
 
                 for (int i = 0; i < 4; i++) {
-                    GameScreen.flags[i] = stream.readBoolean();
+                    GameScreen.rowEnabled[i] = stream.readBoolean();
 
                     // flags 0 to 3 are mirrored into letterItems 10 to 13.
-                    GameScreen.letterItems[i + 10].first = GameScreen.flags[i];
+                    GameScreen.scoreItems[i + 10].first = GameScreen.rowEnabled[i];
                 }
 
-                GameScreen.letterIndex = stream.readInt();
+                GameScreen.selectedRow = stream.readInt();
 
-                GameScreen.levelUnlocked = stream.readInt();
+                GameScreen.completedRuns = stream.readInt();
 
-                if (GameScreen.levelUnlocked > 0) {
+                if (GameScreen.completedRuns > 0) {
                     // Any stored positive count becomes 1.
-                    GameScreen.levelUnlocked = 1;
-                    SkiJumpScreen.instance.loadProgress(stream);
+                    GameScreen.completedRuns = 1;
+                    SkiJumpScreen.instance.loadState(stream);
                 }
 
             }
@@ -466,14 +475,14 @@ public final class GameCanvas extends FullCanvas {
             System.out.println("load ex s2");
             loadFailed = true;
                 //default settings
-                if (Renderer.getLanguageCount() > 1) {
-                    GameScreen.inSaveList = true;
+                if (TextUtil.languageCount() > 1) {
+                    GameScreen.inLevelList = levelChoiceRequired = true;
                 }
 
-                GameScreen.updateListHeight();
-                GameScreen.resetSlots();
+                GameScreen.computeItemHeight();
+                GameScreen.clearScores();
 
-                GameScreen.saveIndex = 0;
+                GameScreen.levelIndex = 0;
         }
     }
 
@@ -487,19 +496,19 @@ public final class GameCanvas extends FullCanvas {
         if (paused && ready) {
             try {
                 paused = false;
-                if (this.session != null) {
-                    session.inputActive = false;
-                    session.inputHeld = false;
+                if (this.jumpScreen != null) {
+                    jumpScreen.steerLeft = false;
+                    jumpScreen.steerRight = false;
 
-                    session.showPause = true;
-                    if (session.paused) {
-                        session.inGame = true;
+                    jumpScreen.menuActive = true;
+                    if (jumpScreen.showMenu) {
+                        jumpScreen.inGame = true;
                     }
                     keyPending = false;
                     releasePending = false;
 
-                    session.scrollUp = false;
-                    session.scrollDown = false;
+                    jumpScreen.scrollUpHeld = false;
+                    jumpScreen.scrollDownHeld = false;
                 }
 
 
@@ -540,7 +549,7 @@ public final class GameCanvas extends FullCanvas {
     /**
      * The switch is deferred to the loop and happens after the current update.
      */
-    public final void setState(GameState newState) {
+    public final void showScreen(BaseScreen newState) {
         pendingState = newState;
         stateChanged = true;
     }
@@ -552,16 +561,16 @@ public final class GameCanvas extends FullCanvas {
             g.setColor(0x000000);
             g.fillRect(0, 0, 128, 128);
 
-            g.drawImage(loadingSheet.frames[0], 64, 64, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(loadingSheet.frames[1], 64, 128 - 2, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawImage(loadingSheet.images[0], 64, 64, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(loadingSheet.images[1], 64, 128 - 2, Graphics.HCENTER | Graphics.BOTTOM);
 
-            int h = 128 - logoImage.getHeight() - loadingSheet.frames[1].getHeight() - 5;
+            int h = 128 - logoImage.getHeight() - loadingSheet.images[1].getHeight() - 5;
 
-            GameCanvas.drawProgressBar(g, GameCanvas.getFrameCount(), 17, 64, h - 2);
+            GameApp.drawProgress(g, GameApp.getFrameCount(), 17, 64, h - 2);
 
         } else {
 
-            currentState.render(g);
+            currentState.paint(g);
 
         }
     }
@@ -574,11 +583,11 @@ public final class GameCanvas extends FullCanvas {
      * px. barMax is reset at progress 0 and keeps the bar from shrinking, while the clip caps it
      * at 80 px.
      */
-    public static void drawProgressBar(Graphics g, int progress, int max, int cx, int y) {
+    public static void drawProgress(Graphics g, int progress, int max, int cx, int y) {
         if (progress == 0) {
             barMax = 0;
         }
-        int jump = (FrameSet.loadTotal > 0) ? (80 / max * FrameSet.loadDone / FrameSet.loadTotal) : 0;
+        int jump = (ImageSet.loadTotal > 0) ? (80 / max * ImageSet.loadDone / ImageSet.loadTotal) : 0;
         int w = (80 * progress / max + jump);
         // the bar never shrinks
         w = (w < barMax) ? barMax : (barMax = w);
@@ -681,14 +690,14 @@ public final class GameCanvas extends FullCanvas {
      * Counts the Game-1 to Game-propCount properties; hasAppProps is false when none is set. The
      * WAP-n values are read but not counted.
      */
-    public final void loadProps() {
-        hasAppProps = true;
+    public final void initPromo() {
+        promoEnabled = true;
 
-        gameCountFound = 0;
+        promoCount = 0;
 
-        wapProps = new String[propCount];
+        promoLinks = new String[propCount];
         for (int i = 0; i < propCount; i++) {
-            wapProps[i] = ((MIDlet) midlet).getAppProperty(PROP_WAP + (i + 1));
+            promoLinks[i] = ((MIDlet) midlet).getAppProperty(PROP_WAP + (i + 1));
         }
 
         gameProps = new String[propCount];
@@ -697,11 +706,18 @@ public final class GameCanvas extends FullCanvas {
 
             if (gameProps[i] != null) //found game name property in .jad
             {
-                gameCountFound++;
+                promoCount++;
             }
         }
-        if (gameCountFound == 0) {
-            hasAppProps = false;
+        if (promoCount == 0) {
+            promoEnabled = false;
+        }
+
+        // blank placeholder art, one per game found, with the game's name on it
+        promoImages = new Image[promoCount];
+        for (int i = 0; i < promoCount; i++) {
+            promoImages[i] = Image.createImage(100, 40);
+            TextUtil.drawText(gameProps[i], 50, 14, 0, -1, promoImages[i].getGraphics(), Graphics.HCENTER);
         }
     }
 
@@ -721,15 +737,15 @@ public final class GameCanvas extends FullCanvas {
         return showSplash = value;
     }
 
-    public static boolean isStateChanged(GameCanvas canvas) {
+    public static boolean isStateChanged(GameApp canvas) {
         return canvas.stateChanged;
     }
 
-    public static GameState getPendingState(GameCanvas canvas) {
+    public static BaseScreen getPendingState(GameApp canvas) {
         return canvas.pendingState;
     }
 
-    public static boolean setStateChanged(GameCanvas canvas, boolean stateChanged) {
+    public static boolean setStateChanged(GameApp canvas, boolean stateChanged) {
         return canvas.stateChanged = stateChanged;
     }
 }

@@ -65,7 +65,7 @@ public final class GameScreen extends BaseScreen {
 	public int                       blinkCount  = 0;
 	public int                       keyTimeout;
 	public char[]                    nameBuffer;
-	private String[]                 keyLetters = { "", "", "", "", "", "PQRS", "", "WXYZ" };
+	private String[]                 keyLetters = { "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ" };
 	private String                   originalName;
 
 	// --- Elementy drzewa menu ---
@@ -113,16 +113,16 @@ public final class GameScreen extends BaseScreen {
 		new Random(System.currentTimeMillis());
 		try {
 			game = app;
-			resources = new ImageSet(GameApp.instance, "", 0, null);
+			resources = new ImageSet(GameApp.instance, "menu", 0, null);
 
 			// Liczba wierszy mieszczących się między panelem a stopką
 			visibleRows = (160 - menuTop - resources.images[8].getHeight()) / (resources.images[6].getHeight() + 2);
 			panelWidth = resources.images[10].getWidth();
 			rowOffsets  = new int[visibleRows];
 
-			MenuItem.textWidth  = resources.images[7].getWidth() - 8;
-			MenuItem.textBuffer = Image.createImage(MenuItem.textWidth - 2, resources.images[7].getHeight());
-			MenuItem.textGraphics = MenuItem.textBuffer.getGraphics();
+			MenuItem.threshold  = resources.images[7].getWidth() - 8;
+			MenuItem.marker = Image.createImage(MenuItem.threshold - 2, resources.images[7].getHeight());
+			MenuItem.screen = MenuItem.marker.getGraphics();
 
 			// Buduj wszystkie ekrany menu, elementy i połączenia
 			titleHeight  = resources.images[23].getHeight();
@@ -173,7 +173,7 @@ public final class GameScreen extends BaseScreen {
 
 			rowHeight = resources.images[6].getHeight();
 			rowWidth  = resources.images[6].getWidth();
-			MenuItem.textOffsetY = rowHeight - itemGap >> 1;
+			MenuItem.drawY = rowHeight - itemGap >> 1;
 
 			// --- Wypełnij drzewo menu ---
 			playItem     = new MenuItem( 0, 2, rowHeight);
@@ -256,7 +256,7 @@ public final class GameScreen extends BaseScreen {
 			helpMenu.parent = mainMenu;
 
 			currentMenu = introScreen;
-			currentMenu.open();
+			currentMenu.reset();
 			slideOffset = 150;
 
 			rowChecked  = new boolean[50];
@@ -285,7 +285,7 @@ public final class GameScreen extends BaseScreen {
 
 			for (int r = 0; r < 4; r++) {
 				rowEnabled[r] = false;
-				scoreItems[r + 10].available = false;
+				scoreItems[r + 10].first = false;
 			}
 		}
 		catch (Exception e) {}
@@ -371,7 +371,7 @@ public final class GameScreen extends BaseScreen {
 					GameApp.promoMode = 0;
 					resetScroll();
 				}
-				currentMenu.open();
+				currentMenu.reset();
 				slideOffset = 150;
 				return;
 			}
@@ -412,7 +412,7 @@ public final class GameScreen extends BaseScreen {
 				slideOffset = 150;
 				resetScroll();
 			} else {
-				MenuItem item = currentMenu.getSelected();
+				MenuItem item = currentMenu.currentItem();
 				if (!((item instanceof SoundItem)) || keyCode == 305) {
 					if (item != scoreRowItem || keyCode != 304 && keyCode != 299) {
 						slideOffset = 150;
@@ -442,7 +442,7 @@ public final class GameScreen extends BaseScreen {
 						GameApp.promoMode = 2;
 						game.promoIndex = FoofaMidlet.getRandom(0, 2);
 						currentMenu = mainMenu;
-						currentMenu.open();
+						currentMenu.reset();
 						return;
 					}
 					game.quit();
@@ -454,13 +454,13 @@ public final class GameScreen extends BaseScreen {
 		else if (currentMenu == resultScreen) {
 			if (keyCode == 304 || keyCode == 299) {
 				currentMenu = nameEntryScreen;
-				currentMenu.open();
+				currentMenu.reset();
 				submitScore();
 				return;
 			}
 			if (keyCode == 305) {
 				currentMenu = currentMenu.parent;
-				currentMenu.open();
+				currentMenu.reset();
 				resetScroll();
 				return;
 			}
@@ -478,7 +478,7 @@ public final class GameScreen extends BaseScreen {
 				currentMenu = pauseMenu;
 				currentMenu.select(2);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 				resetScroll();
 			}
 			return;
@@ -488,32 +488,32 @@ public final class GameScreen extends BaseScreen {
 				FoofaMidlet.playSound(0);
 				soundToggle.value = 0;
 				currentMenu = currentMenu.parent;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (keyCode == 305) {
 				soundToggle.value = 1;
 				currentMenu = currentMenu.parent;
-				currentMenu.open();
+				currentMenu.reset();
 				resetScroll();
 			}
-			GameApp.saveSettings();
+			GameApp.saveGame();
 			return;
 		}
 		else if (currentMenu == settingsScreen) {
 			if (keyCode == 304 || keyCode == 299) {
 				clearScores();
 				currentMenu = currentMenu.parent;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (keyCode == 305) {
 				currentMenu = currentMenu.parent;
-				currentMenu.open();
+				currentMenu.reset();
 				resetScroll();
 			}
 			return;
 		}
 		else if (currentMenu instanceof ScrollPanel) {
-			currentMenu.keyPressed(keyCode);
+			currentMenu.handleKey(keyCode);
 			return;
 		}
 
@@ -522,7 +522,7 @@ public final class GameScreen extends BaseScreen {
 			if (inScoreList) {
 				currentMenu = mainMenu;
 				inScoreList = false;
-				currentMenu.open();
+				currentMenu.reset();
 				resetScroll();
 			} else if (currentMenu == mainMenu) {
 				// Główne menu: przejdź na ostatnią pozycję
@@ -530,18 +530,18 @@ public final class GameScreen extends BaseScreen {
 				pendingScroll = true;
 			} else {
 				if (currentMenu == optionsMenu) {
-					GameApp.saveSettings();
+					GameApp.saveGame();
 				}
 				currentMenu = currentMenu.parent;
 				inScoreList = false;
-				currentMenu.open();
+				currentMenu.reset();
 				resetScroll();
 				return;
 			}
 		}
 
 		// Horizontal key on score row item: cycle through score tables
-		MenuItem item = currentMenu.getSelected();
+		MenuItem item = currentMenu.currentItem();
 		if (item == scoreRowItem) {
 			if (keyCode == 302) {
 				if (--selectedRow < 0) selectedRow = 0;
@@ -562,7 +562,7 @@ public final class GameScreen extends BaseScreen {
 		}
 
 		if (keyCode != 299 && keyCode != 304) {
-			currentMenu.keyPressed(keyCode);
+			currentMenu.handleKey(keyCode);
 		} else {
 			// Wybór: przejście do podmenu
 			if (currentMenu == scoresMenu && inScoreList) {
@@ -577,7 +577,7 @@ public final class GameScreen extends BaseScreen {
 				currentMenu = playMenu;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 				resetScroll();
 				return;
 			}
@@ -586,74 +586,74 @@ public final class GameScreen extends BaseScreen {
 				currentMenu = resultsMenu;
 				currentMenu.select(2);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == retryItem) {
 				if (completedRuns > 0) {
 					currentMenu = jumpStartScreen;
-					currentMenu.open();
+					currentMenu.reset();
 					return;
 				}
 				resetScroll();
 				currentMenu = pauseMenu;
 				currentMenu.select(2);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == scoresItem) {
 				currentMenu = scoresMenu;
 				inScoreList = true;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == settingsItem) {
 				currentMenu = settingsScreen;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == optionsItem) {
 				currentMenu = optionsMenu;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == helpItem) {
 				currentMenu = helpMenu;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == helpPage1Item) {
 				currentMenu = helpScreen1;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == helpPage2Item) {
 				currentMenu = helpScreen2;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == helpPage3Item) {
 				currentMenu = helpScreen3;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == aboutItem) {
 				currentMenu = aboutScreen;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == exitItem) {
 				currentMenu = startScreen;
 				currentMenu.select(0);
 				currentMenu.scroll = 0;
-				currentMenu.open();
+				currentMenu.reset();
 			}
 			else if (item == playerItem) {
 				inPlayerList = true;
@@ -671,23 +671,23 @@ public final class GameScreen extends BaseScreen {
 				resetScroll();
 			}
 			else if (item == continueItem) {
-				if (currentMenu == resultsMenu && !scoreItems[selectedRow].available) {
+				if (currentMenu == resultsMenu && !scoreItems[selectedRow].first) {
 					currentMenu = helpScreens[selectedRow - 10];
 					currentMenu.scroll = 0;
-					currentMenu.open();
+					currentMenu.reset();
 					return;
 				}
 				// "Continue"
 				animating = false;
 				FoofaMidlet.stopSound();
-				GameApp.saveSettings();
+				GameApp.saveGame();
 				if (currentMenu == pauseMenu) {
 					completedRuns = 1;
 					enterGameState(false);
 					FoofaMidlet.stopSound();
 					return;
 				}
-				game.jumpScreen.start(true, false);
+				game.jumpScreen.saveEntries(true, false);
 				game.showScreen(game.jumpScreen);
 			}
 			else if (item instanceof SoundItem) {
@@ -700,13 +700,13 @@ public final class GameScreen extends BaseScreen {
 		animating = false;
 		game.showScreen(game.jumpScreen);
 		if (!jump) {
-			SkiJumpScreen.inProgress = false;
+			SkiJumpScreen.resumePending = false;
 			selectedRow = 0;
-			game.jumpScreen.restart(true, false);
+			game.jumpScreen.openMenuScreen(true, false);
 			return;
 		}
-		SkiJumpScreen.jumpPending = true;
-		SkiJumpScreen.startJump();
+		SkiJumpScreen.ignoreRelease = true;
+		SkiJumpScreen.afterLoad();
 	}
 
 	public static void clearScores() {
@@ -750,12 +750,12 @@ public final class GameScreen extends BaseScreen {
 			browsingScores = false;
 			scrollY = 0;
 			currentMenu = resultScreen;
-			currentMenu.open();
+			currentMenu.reset();
 			return;
 		}
 		if (keyCode == 305) {
 			browsingScores = false;
-			currentMenu.open();
+			currentMenu.reset();
 			return;
 		}
 		if (keyCode == 302) {
@@ -865,17 +865,17 @@ public final class GameScreen extends BaseScreen {
 				rowChecked[0] = true;
 				inPlayerList = false;
 				currentMenu = creditsScreen;
-				currentMenu.open();
+				currentMenu.reset();
 			}
-			currentMenu.open();
-			GameApp.saveSettings();
+			currentMenu.reset();
+			GameApp.saveGame();
 			return;
 		}
 		if (keyCode == 304 || keyCode == 299) {  // opcje gracza
 			canScrollUp = false;
 			canScrollDown = false;
 			inPlayerOptions = true;
-			game.jumpScreen.setPlayerStyle(rowValues[playerIndex]);
+			game.jumpScreen.switchSkin(rowValues[playerIndex]);
 			resetScroll();
 			optionIndex = 0;
 			inPlayerList = false;
@@ -923,7 +923,7 @@ public final class GameScreen extends BaseScreen {
 			case 1:
 				rowValues[playerIndex]++;
 				if (rowValues[playerIndex] >= 6) rowValues[playerIndex] = 0;
-				game.jumpScreen.setPlayerStyle(rowValues[playerIndex]);
+				game.jumpScreen.switchSkin(rowValues[playerIndex]);
 				return;
 			case 2:
 				rowChecked[playerIndex] = !rowChecked[playerIndex];
@@ -939,7 +939,7 @@ public final class GameScreen extends BaseScreen {
 				rowValues[playerIndex] += (keyCode == 302 ? -1 : 1);
 				if (rowValues[playerIndex] >= 6) rowValues[playerIndex] = 0;
 				else if (rowValues[playerIndex] < 0) rowValues[playerIndex] = 5;
-				game.jumpScreen.setPlayerStyle(rowValues[playerIndex]);
+				game.jumpScreen.switchSkin(rowValues[playerIndex]);
 				return;
 			case 2:
 				rowChecked[playerIndex] = !rowChecked[playerIndex];
@@ -965,7 +965,7 @@ public final class GameScreen extends BaseScreen {
 			if (GameApp.levelChoiceRequired) return;  // wybór jest wymagany
 			levelIndex = prevLevel;
 			inLevelList = false;
-			currentMenu.open();
+			currentMenu.reset();
 			return;
 		}
 		if (keyCode == 304 || keyCode == 299) {  // confirm / right
@@ -974,8 +974,8 @@ public final class GameScreen extends BaseScreen {
 			inLevelList = false;
 			GameApp.levelChoiceRequired = false;
 			computeItemHeight();
-			currentMenu.open();
-			GameApp.saveSettings();
+			currentMenu.reset();
+			GameApp.saveGame();
 		}
 	}
 
@@ -983,10 +983,10 @@ public final class GameScreen extends BaseScreen {
 		if (showingSplash) {
 			handleCommand(splashFrame++);
 		}
-		if (pendingScroll && currentMenu.getSelected().state == -1) {
+		if (pendingScroll && currentMenu.currentItem().state == -1) {
 			bounceOffset = -100;
-			currentMenu.scroll -= currentMenu.getSelected().height;
-			currentMenu.open();
+			currentMenu.scroll -= currentMenu.currentItem().height;
+			currentMenu.reset();
 		} else {
 			pendingScroll = false;
 			if (bounceOffset < -50) {
@@ -1021,15 +1021,15 @@ public final class GameScreen extends BaseScreen {
 			slideOffset = 150;
 			currentMenu = pendingMessage.compareTo("INF/Wynik zostal wprowadzony.") == 0
 			              ? submitOkScreen : submitFailScreen;
-			currentMenu.open();
+			currentMenu.reset();
 			messagePending = false;
 		}
-		currentMenu.update();
+		currentMenu.tick();
 	}
 
-	public final void forwardKey(int keyCode) {
+	public final void keyReleased(int keyCode) {
 		if (currentMenu instanceof ScrollPanel) {
-			currentMenu.keyRepeated(keyCode);
+			currentMenu.onKeyReleased(keyCode);
 		}
 	}
 
@@ -1042,8 +1042,8 @@ public final class GameScreen extends BaseScreen {
 
 	private static int hitTestRow(int y) {
 		if (SkiJumpScreen.inGame) {
-			if (80 - SkiJumpScreen.panelHalfHeight - -3 < y
-			        && 80 + SkiJumpScreen.panelHalfHeight - 3 > y)
+			if (80 - SkiJumpScreen.panelHalf - -3 < y
+			        && 80 + SkiJumpScreen.panelHalf - 3 > y)
 				return 0;
 		} else {
 			if (menuTop + (itemHeight >> 1) + 0 - slideAmount < y
@@ -1112,7 +1112,7 @@ public final class GameScreen extends BaseScreen {
 		}
 	}
 
-	private static void layoutMenu() {
+	public static void layoutMenu() {
 		int centerOffset;
 		int anchor;
 
@@ -1156,12 +1156,12 @@ public final class GameScreen extends BaseScreen {
 			g.setColor(0);
 			g.fillRect(0, 0, 128, 160);
 			int x = 0;
-			int y = 80 - (GameApp.loadingImage.getHeight() >> 1);
-			GameApp.drawLoading(g, splashFrame, 12, 64, y);
+			int y = 80 - (GameApp.logoImage.getHeight() >> 1);
+			GameApp.drawProgress(g, splashFrame, 12, 64, y);
 			return;
 		}
 
-		game.jumpScreen.paintBackground(g);
+		game.jumpScreen.paintPreview(g);
 		drawBackground(g);
 		// Title image
 		g.drawImage(resources.images[23], 64, 1, 17);
@@ -1194,14 +1194,14 @@ public final class GameScreen extends BaseScreen {
 				if (hit == 0) {
 					String[] parts = TextUtil.split(scoreTable[selectedRow][i][1], ' ');
 					int score = Integer.parseInt(parts[1]);
-					TextUtil.drawString(new StringBuffer().append(i + 1).append(". ").toString(),
-					           69 - halfW + SkiJumpScreen.textOffsetX, 0, 0, -1, g, 8);
-					TextUtil.drawString(scoreTable[selectedRow][i][0],
-					           69 - halfW + SkiJumpScreen.textOffsetX, 0, 0, -1, g, 4);
+					TextUtil.drawText(new StringBuffer().append(i + 1).append(". ").toString(),
+					           69 - halfW + SkiJumpScreen.emptyWidth, 0, 0, -1, g, 8);
+					TextUtil.drawText(scoreTable[selectedRow][i][0],
+					           69 - halfW + SkiJumpScreen.emptyWidth, 0, 0, -1, g, 4);
 					String scoreStr = new StringBuffer().append(" ")
 					                  .append(score / 10).append(",").append(score % 10).toString();
-					TextUtil.drawString(scoreStr,
-					           59 + halfW - TextUtil.stringWidth(scoreStr, 0, -1), 0, 0, -1, g, 4);
+					TextUtil.drawText(scoreStr,
+					           59 + halfW - TextUtil.textWidth(scoreStr, 0, -1), 0, 0, -1, g, 4);
 				}
 				if (hit == -1 && !animating) canScrollUp = true;
 				if (hit == 1 && !animating) canScrollDown = true;
@@ -1229,16 +1229,16 @@ public final class GameScreen extends BaseScreen {
 					if (rowOffsets[i] > 0) rowOffsets[i] = 0;
 
 					g.drawImage(resources.images[6], 0, 0, 0);
-					TextUtil.drawString(playerNames[rowIdx], 2, MenuItem.textOffsetY, 0, -1, g, 0);
+					TextUtil.drawText(playerNames[rowIdx], 2, MenuItem.drawY, 0, -1, g, 0);
 
 					// Niezaznaczony gracz: nazwa przykryta wzorem
 					if (!rowChecked[rowIdx]) {
 						int tileW = fillImage.getWidth();
-						int nameW = TextUtil.stringWidth(playerNames[rowIdx], 0, -1);
+						int nameW = TextUtil.textWidth(playerNames[rowIdx], 0, -1);
 						int tiles = nameW / tileW + 1;
-						g.setClip(2, MenuItem.textOffsetY + 1, nameW, itemGap);
+						g.setClip(2, MenuItem.drawY + 1, nameW, itemGap);
 						for (int t = 0; t < tiles; t++) {
-							g.drawImage(fillImage, 2 + tileW * t, MenuItem.textOffsetY + 1, 0);
+							g.drawImage(fillImage, 2 + tileW * t, MenuItem.drawY + 1, 0);
 						}
 						g.setClip(0, 0, 128, 160);
 					}
@@ -1260,15 +1260,15 @@ public final class GameScreen extends BaseScreen {
 					} else {
 						g.drawImage(resources.images[6], 0, 0, 0);
 					}
-					TextUtil.drawString(playerNames[rowIdx], 2, MenuItem.textOffsetY, 0, -1, g, 0);
+					TextUtil.drawText(playerNames[rowIdx], 2, MenuItem.drawY, 0, -1, g, 0);
 
 					if (!rowChecked[rowIdx]) {
 						int tileW = fillImage.getWidth();
-						int nameW = TextUtil.stringWidth(playerNames[rowIdx], 0, -1);
+						int nameW = TextUtil.textWidth(playerNames[rowIdx], 0, -1);
 						int tiles = nameW / tileW + 1;
-						g.setClip(2, MenuItem.textOffsetY + 1, nameW, itemGap);
+						g.setClip(2, MenuItem.drawY + 1, nameW, itemGap);
 						for (int t = 0; t < tiles; t++) {
-							g.drawImage(fillImage, 2 + tileW * t, MenuItem.textOffsetY + 1, 0);
+							g.drawImage(fillImage, 2 + tileW * t, MenuItem.drawY + 1, 0);
 						}
 						g.setClip(0, 0, 128, 160);
 					}
@@ -1300,7 +1300,7 @@ public final class GameScreen extends BaseScreen {
 					if (rowOffsets[i] > 0) rowOffsets[i] = 0;
 
 					g.drawImage(resources.images[6], 0, 0, 0);
-					TextUtil.drawString(TextUtil.languages[rowIdx][0], 2, MenuItem.textOffsetY, 0, -1, g, 0);
+					TextUtil.drawText(TextUtil.languages[rowIdx][0], 2, MenuItem.drawY, 0, -1, g, 0);
 
 					if ((rowIdx + 1 == visibleRows || rowIdx + 1 == TextUtil.languageCount()) && g.getTranslateX() == 0) {
 						animating = false;
@@ -1318,7 +1318,7 @@ public final class GameScreen extends BaseScreen {
 					} else {
 						g.drawImage(resources.images[6], 0, 0, 0);
 					}
-					TextUtil.drawString(TextUtil.languages[rowIdx][0], 2, MenuItem.textOffsetY, 0, -1, g, 4);
+					TextUtil.drawText(TextUtil.languages[rowIdx][0], 2, MenuItem.drawY, 0, -1, g, 4);
 
 					if (visibleRows + levelScroll < numLevels) canScrollUp = true;
 					if (levelScroll > 0) canScrollDown = true;
@@ -1344,13 +1344,13 @@ public final class GameScreen extends BaseScreen {
 				g.setClip(0, 0, 128, 160);
 				if (rowIdx == 0) {
 					// Wiersz z nazwą gracza
-					TextUtil.stringWidth("", 0, -1);
-					TextUtil.drawString(playerNames[playerIndex],
-					           2, MenuItem.textOffsetY, 0, -1, g, 4);
+					TextUtil.textWidth("", 0, -1);
+					TextUtil.drawText(playerNames[playerIndex],
+					           2, MenuItem.drawY, 0, -1, g, 4);
 				} else if (rowIdx == 1) {
-					TextUtil.drawTextId(25, 0, 2, MenuItem.textOffsetY, g, 4);
+					TextUtil.drawMessage(25, 0, 2, MenuItem.drawY, g, 4);
 				} else if (rowIdx == 2) {
-					TextUtil.drawTextOption(26, 0, "", rowChecked[playerIndex] ? 14 : 15, 0, 2, MenuItem.textOffsetY, 0, -1, g, 4);
+					TextUtil.drawMessageEx(26, 0, "", rowChecked[playerIndex] ? 14 : 15, 0, 2, MenuItem.drawY, 0, -1, g, 4);
 				}
 				if ((rowIdx + 1 == visibleRows || rowIdx + 1 == 3) && g.getTranslateX() == 0) {
 					animating = false;
@@ -1361,12 +1361,12 @@ public final class GameScreen extends BaseScreen {
 			// Animowana postać
 			g.translate(0, -(playItem.height * 2));
 			g.setClip(0, -20, 128, 160);
-			SkiJumpScreen.animFrame = SkiJumpScreen.skinLayer.nextFrame(25, ++SkiJumpScreen.animFrame, 0);
-			SkiJumpScreen.skinLayer.drawFrame(25, SkiJumpScreen.animFrame, 93, playItem.height, 0, g);
+			SkiJumpScreen.animFrame = SkiJumpScreen.skinLayer.frameAt(25, ++SkiJumpScreen.animFrame, 0);
+			SkiJumpScreen.skinLayer.paint(25, SkiJumpScreen.animFrame, 93, playItem.height, 0, g);
 		} else {
 			// Standard menu — delegate drawing to current Menu object
 			if (GameApp.promoMode == 0) {
-				currentMenu.paint(g, 0, menuTop);
+				currentMenu.drawItem(g, 0, menuTop);
 			} else if (GameApp.promoMode == 1 || GameApp.promoMode == 2 || GameApp.promoMode == 3) {
 				drawBottomBar(g);
 			}
@@ -1501,32 +1501,32 @@ public final class GameScreen extends BaseScreen {
 
 	private static void handleCommand(int step) {
 		if (step == 0) {
-			SkiJumpScreen.background.sprite = null;
-			SkiJumpScreen.spectatorLayer.sprite = null;
-			SkiJumpScreen.skinLayer.sprite = null;
+			SkiJumpScreen.background.imageSet = null;
+			SkiJumpScreen.spectatorLayer.imageSet = null;
+			SkiJumpScreen.skinLayer.imageSet = null;
 			System.gc();
 		}
 		else if (step == 1) {
-			game.jumpScreen.loadResources(1);
+			game.jumpScreen.showCanvasMessage(1);
 		}
 		else if (step == 2) {
-			game.jumpScreen.loadStage(0);
-			SkiJumpScreen.skinLayer.sprite = SkiJumpScreen.skinSets[0];
+			game.jumpScreen.loadSkin(0);
+			SkiJumpScreen.skinLayer.imageSet = SkiJumpScreen.skinSets[0];
 		}
 		else if (step == 3) {
-			game.jumpScreen.loadStage(1);
+			game.jumpScreen.loadSkin(1);
 		}
 		else if (step == 4) {
-			game.jumpScreen.loadStage(2);
+			game.jumpScreen.loadSkin(2);
 		}
 		else if (step == 5) {
-			game.jumpScreen.loadStage(3);
+			game.jumpScreen.loadSkin(3);
 		}
 		else if (step == 6) {
-			game.jumpScreen.loadStage(4);
+			game.jumpScreen.loadSkin(4);
 		}
 		else if (step == 7) {
-			game.jumpScreen.loadStage(5);
+			game.jumpScreen.loadSkin(5);
 		}
 		else if (step == 8) {
 			;
@@ -1538,10 +1538,10 @@ public final class GameScreen extends BaseScreen {
 			;
 		}
 		else if (step == 11) {
-			game.jumpScreen.loadExtras(1);
+			game.jumpScreen.showSpectators(1);
 		}
 		else if (step == 12) {
-			game.jumpScreen.finishLoading();
+			game.jumpScreen.startPreview();
 		}
 		else if (step == 13) {
 			showingSplash = false;
@@ -1553,5 +1553,10 @@ public final class GameScreen extends BaseScreen {
 
 	public static void loadFillImage() {
 		fillImage = resources.images[20];
+	}
+
+	/** Draws the plain or the selected row image at x, y. */
+	public static void drawRowBox(int x, int y, boolean focus, Graphics g) {
+		g.drawImage(resources.images[focus ? 7 : 6], x, y, 0);
 	}
 }

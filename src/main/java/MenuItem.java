@@ -2,13 +2,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A list row that shows the text with id length. The row that is GameScreen.nameItem shows the
+ * A list row that shows the text with id length. The row that is GameScreen.scoreRowItem shows the
  * selected letter item's text instead.
  */
-public class TrackSegment {
+public class MenuItem {
     public int length;
     public int offset;
-    public int end;
+    public int height;
+    public int state;
     public boolean first = true;
     public static int drawY = 0;
 
@@ -19,16 +20,16 @@ public class TrackSegment {
      * letterItems[letterIndex], so the result changes with letterIndex.
      */
     public int getLength() {
-        if (this == GameScreen.nameItem)
-            return Renderer.getTextWidth(GameScreen.letterItems[GameScreen.letterIndex].length, 0);
-        else return Renderer.getTextWidth(length, 0);
+        if (this == GameScreen.scoreRowItem)
+            return TextUtil.messageWidth(GameScreen.scoreItems[GameScreen.selectedRow].length, 0);
+        else return TextUtil.messageWidth(length, 0);
     }
 
-    public TrackSegment(int length, int start, int span) {
+    public MenuItem(int length, int start, int span) {
         this.length = length;
         // The width is taken once here, and later letterIndex changes do not update offset.
         offset = getLength();
-        end = start + span;
+        height = start + span;
     }
 
     public final void setOffset(int value) {
@@ -57,11 +58,11 @@ public class TrackSegment {
         // screen.
         cg.setClip(0, 0, 128, 128);
 
-        if (this == GameScreen.nameItem) {
+        if (this == GameScreen.scoreRowItem) {
             // true when the clipped text did not fit into the row
             boolean m;
             if (focus) {
-                GameScreen.showScrollbar = true;
+                GameScreen.showScrollHint = true;
 
 
                 GameScreen.drawRowBox(0, 0, true, cg);
@@ -72,19 +73,19 @@ public class TrackSegment {
                 if (getLength() > threshold) {
                     screen.setColor(0xD4EAF4);
                     screen.fillRect(0, 1, marker.getWidth(), marker.getHeight() - 1);
-                    Renderer.drawText(GameScreen.letterItems[GameScreen.letterIndex].length, 0, scrollX, drawY, screen, 0);//draw text on marker
+                    TextUtil.drawMessage(GameScreen.scoreItems[GameScreen.selectedRow].length, 0, scrollX, drawY, screen, 0);//draw text on marker
 
-                    if (!GameScreen.letterItems[GameScreen.letterIndex].first) {
-                        int pWidth = GameScreen.patternImage.getWidth();
-                        int w = Renderer.getTextWidth(GameScreen.letterItems[GameScreen.letterIndex].length, 0) + 1;
+                    if (!GameScreen.scoreItems[GameScreen.selectedRow].first) {
+                        int pWidth = GameScreen.fillImage.getWidth();
+                        int w = TextUtil.messageWidth(GameScreen.scoreItems[GameScreen.selectedRow].length, 0) + 1;
                         // This is one more tile than the whole-tile count, so the tiles reach past
                         // the text. For example, w 30 and pWidth 8 give 4 tiles covering 32 px,
                         // which the clip trims to w + 1.
                         int n = w / pWidth + 1;
 
-                        screen.setClip(scrollX, drawY + 1, w + 1, GameScreen.lineHeight);
+                        screen.setClip(scrollX, drawY + 1, w + 1, GameScreen.itemGap);
                         for (int i = 0; i < n; i++)
-                            screen.drawImage(GameScreen.patternImage, scrollX + pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
+                            screen.drawImage(GameScreen.fillImage, scrollX + pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
                         screen.setClip(0, 0, 128, 128);
                     }
                     cg.drawImage(marker, 2, 0, Graphics.TOP | Graphics.LEFT);
@@ -121,7 +122,7 @@ public class TrackSegment {
 
                 } else {
 
-                    Renderer.drawText(GameScreen.letterItems[GameScreen.letterIndex].length, 0, 2, drawY, cg, 0);
+                    TextUtil.drawMessage(GameScreen.scoreItems[GameScreen.selectedRow].length, 0, 2, drawY, cg, 0);
 
                     scrollLeft = true;
                     scrollX = 0;
@@ -132,23 +133,23 @@ public class TrackSegment {
 
                 // A non-zero result means the text was clipped. The pattern clip is then capped at
                 // threshold + 3 instead of the text width.
-                m = (0 == Renderer.drawTextClipped(GameScreen.letterItems[GameScreen.letterIndex].length, 0, 2, drawY, cg, threshold - 6)) ? (false) : (true);
+                m = (0 == TextUtil.drawTextClipped(GameScreen.scoreItems[GameScreen.selectedRow].length, 0, 2, drawY, cg, threshold - 6)) ? (false) : (true);
             }
-            if (!GameScreen.letterItems[GameScreen.letterIndex].first) {
-                int pWidth = GameScreen.patternImage.getWidth();
+            if (!GameScreen.scoreItems[GameScreen.selectedRow].first) {
+                int pWidth = GameScreen.fillImage.getWidth();
 
 
-                int w = Renderer.getTextWidth(GameScreen.letterItems[GameScreen.letterIndex].length, 0);
+                int w = TextUtil.messageWidth(GameScreen.scoreItems[GameScreen.selectedRow].length, 0);
                 int n = w / pWidth + 1;
 
                 if (m)
-                    cg.setClip(2, drawY + 1, threshold + 3, GameScreen.lineHeight);
-                else cg.setClip(2, drawY + 1, w + 1, GameScreen.lineHeight);
+                    cg.setClip(2, drawY + 1, threshold + 3, GameScreen.itemGap);
+                else cg.setClip(2, drawY + 1, w + 1, GameScreen.itemGap);
                 for (int i = 0; i < n; i++)
-                    cg.drawImage(GameScreen.patternImage, pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
+                    cg.drawImage(GameScreen.fillImage, pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
                 cg.setClip(0, 0, 128, 128);
             }
-        } else if (!GameScreen.letterEditing) {
+        } else if (!GameScreen.browsingScores) {
             int w = getLength();
             if (focus) {
                 GameScreen.drawRowBox(0, 0, true, cg);
@@ -156,7 +157,7 @@ public class TrackSegment {
                 if (w > threshold) {
                     screen.setColor(0xD4EAF4);
                     screen.fillRect(0, 1, marker.getWidth(), marker.getHeight() - 1);
-                    Renderer.drawText(length, 0, scrollX, drawY, screen, 0);
+                    TextUtil.drawMessage(length, 0, scrollX, drawY, screen, 0);
 
                     cg.drawImage(marker, 2, 0, Graphics.TOP | Graphics.LEFT);
 
@@ -186,13 +187,13 @@ public class TrackSegment {
                         }
                     }
                 } else {
-                    Renderer.drawText(length, 0, 2, drawY, cg, 0);
+                    TextUtil.drawMessage(length, 0, 2, drawY, cg, 0);
                     scrollLeft = true;
                     scrollX = 0;
                 }
             } else {
                 GameScreen.drawRowBox(0, 0, focus, cg);
-                Renderer.drawTextClipped(length, 0, 2, drawY, cg, threshold);
+                TextUtil.drawTextClipped(length, 0, 2, drawY, cg, threshold);
             }
         } else {
             int mf = 1;
@@ -200,25 +201,25 @@ public class TrackSegment {
 
             // While letters are being edited, the row is centred on x 64. The pattern clip starts
             // half the width left of it, so a width of 40 gives x 44.
-            Renderer.drawText(length, 0, cx, drawY, cg, mf);
+            TextUtil.drawMessage(length, 0, cx, drawY, cg, mf);
             if (!first) {
-                int pWidth = GameScreen.patternImage.getWidth();
+                int pWidth = GameScreen.fillImage.getWidth();
                 int n = getLength() / pWidth + 1;
 
-                cg.setClip(cx - (getLength() >> 1), drawY, getLength() + 1, GameScreen.lineHeight);
+                cg.setClip(cx - (getLength() >> 1), drawY, getLength() + 1, GameScreen.itemGap);
                 for (int i = 0; i < n; i++)
-                    cg.drawImage(GameScreen.patternImage, cx - (getLength() >> 1) + pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
+                    cg.drawImage(GameScreen.fillImage, cx - (getLength() >> 1) + pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
             }
         }
         // Plain rows and the non-marquee nameItem paths draw the pattern from x 2, over
         // getLength() + 1 px.
-        if (!first && !GameScreen.letterEditing) {
+        if (!first && !GameScreen.browsingScores) {
             int cx = 2;
-            int pWidth = GameScreen.patternImage.getWidth();
+            int pWidth = GameScreen.fillImage.getWidth();
             int n = getLength() / pWidth + 1;
-            cg.setClip(cx, drawY, getLength() + 1, GameScreen.lineHeight);
+            cg.setClip(cx, drawY, getLength() + 1, GameScreen.itemGap);
             for (int i = 0; i < n; i++)
-                cg.drawImage(GameScreen.patternImage, cx + pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
+                cg.drawImage(GameScreen.fillImage, cx + pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
         }
 
     }

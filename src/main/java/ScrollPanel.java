@@ -32,10 +32,10 @@ public final class ScrollPanel extends Menu {
 		this.lineHeight = lineHeight;
 		this.lineSpacing = lineSpacing;
 		if (kind == 29) {
-			title = (((MIDlet) FoofaMidlet.midlet)
+			title = (((MIDlet) FoofaMidlet.instance)
 					.getAppProperty("MIDlet-Name").toUpperCase())
 					+ " "
-					+ ((MIDlet) FoofaMidlet.midlet)
+					+ ((MIDlet) FoofaMidlet.instance)
 							.getAppProperty("MIDlet-Version");
 		}
 	}
@@ -71,12 +71,12 @@ public final class ScrollPanel extends Menu {
 		// Same test as scrollDown: with a 72-pixel window and 12-pixel steps, six lines show, so
 		// the down arrow appears while scrollLines + 6 < lineCount.
 		if (scrollLines + (contentHeight / (lineHeight + lineSpacing)) < lineCount)
-			g.drawImage(GameScreen.imageSet.images[22], 64, 160
-					- GameScreen.imageSet.images[22].getHeight() - 4,
+			g.drawImage(GameScreen.resources.images[22], 64, 160
+					- GameScreen.resources.images[22].getHeight() - 4,
 					Graphics.TOP | Graphics.HCENTER);
 		if (scrollLines > 0)
-			g.drawImage(GameScreen.imageSet.images[21], 64, (160
-					- GameScreen.imageSet.images[21].getHeight() - 4) - 1,
+			g.drawImage(GameScreen.resources.images[21], 64, (160
+					- GameScreen.resources.images[21].getHeight() - 4) - 1,
 					Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
@@ -88,11 +88,11 @@ public final class ScrollPanel extends Menu {
 			scrollOffset = 0;
 			scrollLines = 0;
 			if (SkiJumpScreen.inGame) {
-				SkiJumpScreen.currentScene = menu;
+				SkiJumpScreen.currentScene = parent;
 				SkiJumpScreen.currentScene.reset();
 				GameScreen.resetScroll();
 			} else {
-				GameScreen.currentMenu = menu;
+				GameScreen.currentMenu = parent;
 				GameScreen.currentMenu.reset();
 			}
 			return;

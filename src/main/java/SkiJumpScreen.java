@@ -445,17 +445,17 @@ public final class SkiJumpScreen extends BaseScreen {
         menuItem = new MenuItem(103, 2, GameScreen.rowHeight);
         dialogMenuItem = new MenuItem(104, 2, GameScreen.rowHeight);
         dialogItem = new ScrollPanel(128, 124, GameScreen.itemGap, 2, 110, 58);
-        menuScene.addItem(menuItem);
-        menuScene.addItem(GameScreen.optionsItem);
-        menuScene.addItem(GameScreen.helpItem);
-        menuScene.addItem(dialogMenuItem);
-        menuScene.addItem(GameScreen.exitItem);
+        menuScene.add(menuItem);
+        menuScene.add(GameScreen.optionsItem);
+        menuScene.add(GameScreen.helpItem);
+        menuScene.add(dialogMenuItem);
+        menuScene.add(GameScreen.exitItem);
         helpScene = GameScreen.helpMenu;
 
-        pauseScene.addItem(GameScreen.soundToggle);
-        pauseScene.addItem(GameScreen.musicToggle);
-        pauseScene.addItem(GameScreen.vibrateToggle);
-        pauseScene.addItem(GameScreen.settingsItem);
+        pauseScene.add(GameScreen.soundToggle);
+        pauseScene.add(GameScreen.musicToggle);
+        pauseScene.add(GameScreen.vibrateToggle);
+        pauseScene.add(GameScreen.settingsItem);
         pauseScene.parent = menuScene;
         currentScene = menuScene;
         inGame = false;
@@ -475,17 +475,17 @@ public final class SkiJumpScreen extends BaseScreen {
             skinEnabled[51] = true;
             skinEnabled[53] = true;
         }
-        skinSets[number] = new ImageSet(GameApp.instance, "", number, skinEnabled, false);
+        skinSets[number] = new ImageSet(GameApp.instance, "skin", number, skinEnabled, false);
     }
 
     public final void switchSkin(int number) {
         if (number == -1) {
-            skinLayer = new SpriteLayer(GameApp.instance, "", "", null, true, 128, 160);
+            skinLayer = new SpriteLayer(GameApp.instance, "jumper", "skin", null, true, 128, 160);
             skinIndex = 0;
             return;
         }
         if (skinLayer.imageSet == null && (inScreen || inMenuScreen)) {
-            skinLayer.imageSet = new ImageSet(GameApp.instance, "", number, null, false);
+            skinLayer.imageSet = new ImageSet(GameApp.instance, "skin", number, null, false);
             skinIndex = number;
             return;
         }
@@ -493,7 +493,7 @@ public final class SkiJumpScreen extends BaseScreen {
     }
 
     public final void loadHud() {
-        hudImages = new ImageSet(GameApp.instance, "", 0, null);
+        hudImages = new ImageSet(GameApp.instance, "hud", 0, null);
         hudBar = GameScreen.resources.images[20];
         hudX = 128 - hudImages.images[15].getWidth() * 3 - 4 >> 1;
         for (int i = 0; i < 7; i++) {
@@ -504,11 +504,11 @@ public final class SkiJumpScreen extends BaseScreen {
     public final void showCanvasMessage(int index) {
         if (index != GameApp.soundState) {
             if (background == null) {
-                background = new SpriteLayer(GameApp.instance, "", "", null, true, ((Canvas) super.app).getWidth(),
+                background = new SpriteLayer(GameApp.instance, "scenery", "hill", null, true, ((Canvas) super.app).getWidth(),
                         ((Canvas) super.app).getHeight(), false, index);
                 return;
             }
-            background.imageSet = new ImageSet(GameApp.instance, "", index, null);
+            background.imageSet = new ImageSet(GameApp.instance, "hill", index, null);
         }
     }
 
@@ -517,14 +517,14 @@ public final class SkiJumpScreen extends BaseScreen {
         {
             if (spectatorLayer == null)
             {
-                spectatorLayer = new SpriteLayer(GameApp.instance, "", "", null, true, ((Canvas) super.app).getWidth(),
+                spectatorLayer = new SpriteLayer(GameApp.instance, "stands", "crowd", null, true, ((Canvas) super.app).getWidth(),
                         ((Canvas) super.app).getHeight(), false, index);
                 spectatorX = 128 - (64 - GameScreen.resources.images[10].getWidth() / 2) - 8
                         - spectatorLayer.widthOf(spectatorLayer.count() - 1, 0);
                 spectatorY = 80 - spectatorLayer.heightOf(spectatorLayer.count() - 1, 0) / 2;
                 return;
             }
-            spectatorLayer.imageSet = new ImageSet(GameApp.instance, "", index, null);
+            spectatorLayer.imageSet = new ImageSet(GameApp.instance, "crowd", index, null);
         }
     }
 
@@ -869,7 +869,7 @@ public final class SkiJumpScreen extends BaseScreen {
                 super.app.quit();
             } else {
                 if (currentScene == dialogItem && (k == 304 || k == 299)) {
-                    super.app.setKey(super.app.menuKey);
+                    super.app.showScreen(super.app.world);
                     GameScreen.showingSplash = true;
                     GameScreen.splashFrame = 0;
                     GameScreen.currentMenu = GameScreen.mainMenu;
@@ -969,7 +969,7 @@ public final class SkiJumpScreen extends BaseScreen {
         }
         if (k == 305) {
             if (inScreen && screenMode == 11) {
-                super.app.setKey(super.app.menuKey);
+                super.app.showScreen(super.app.world);
                 GameScreen.showingSplash = true;
                 GameScreen.splashFrame = 0;
                 GameScreen.currentMenu = GameScreen.mainMenu;
@@ -1079,7 +1079,7 @@ public final class SkiJumpScreen extends BaseScreen {
                 ignoreRelease = false;
                 return;
             }
-            currentScene.keyReleased(k);
+            currentScene.onKeyReleased(k);
             return;
         }
         if (inRun && inAir) {
@@ -1100,7 +1100,7 @@ public final class SkiJumpScreen extends BaseScreen {
     public final void paint(Graphics g) {
         GameScreen.canScrollUp = false;
         GameScreen.canScrollDown = false;
-        GameScreen.canScrollSide = false;
+        GameScreen.showScrollHint = false;
         if (scrollDownHeld) {
             scrollSpeed++;
             scrollOffset += scrollSpeed >> 3;
@@ -1122,7 +1122,7 @@ public final class SkiJumpScreen extends BaseScreen {
         if (splashing) {
             g.setColor(0);
             g.fillRect(0, 0, 128, 160);
-            int y = 80 - (GameApp.splashImage.getHeight() >> 1);
+            int y = 80 - (GameApp.logoImage.getHeight() >> 1);
             GameApp.drawProgress(g, splashCount, 10, 64, y);
             return;
         }
@@ -1158,7 +1158,7 @@ public final class SkiJumpScreen extends BaseScreen {
                     size = 6 * GameScreen.itemGap + 10;
                 }
             } else {
-                size = layoutRows(((ScrollPanel) currentScene).lineCount());
+                size = layoutRows(((ScrollPanel) currentScene).measureHeight());
             }
             if (currentScene != menuScene && currentScene != pauseScene && currentScene != helpScene) {
                 drawScorePanel(g, size);
@@ -1168,7 +1168,7 @@ public final class SkiJumpScreen extends BaseScreen {
             if (currentScene instanceof ScrollPanel) {
                 g.translate(0, 0);
             }
-            currentScene.paint(g, 0, 0);
+            currentScene.drawItem(g, 0, 0);
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.setClip(0, 0, 128, 160);
             int rightKey;
@@ -1208,7 +1208,7 @@ public final class SkiJumpScreen extends BaseScreen {
             g.drawImage(GameScreen.resources.images[21], 64,
                     160 - GameScreen.resources.images[21].getHeight() - 4 - 1, Graphics.BOTTOM | Graphics.HCENTER);
         }
-        if (GameScreen.canScrollSide) {
+        if (GameScreen.showScrollHint) {
             g.drawImage(GameScreen.resources.images[24], 58,
                     160 - GameScreen.resources.images[21].getHeight() - 4 - 1, Graphics.VCENTER | Graphics.RIGHT);
             g.drawImage(GameScreen.resources.images[25], 71,
@@ -1216,7 +1216,7 @@ public final class SkiJumpScreen extends BaseScreen {
         }
     }
 
-    public final void pauseGame()
+    public final void onShow()
     {
         splashing = true;
         splashCount = 0;
@@ -1269,7 +1269,7 @@ public final class SkiJumpScreen extends BaseScreen {
         }
     }
 
-    public final void releaseTrack() {
+    public final void onHide() {
         groundHeights = null;
         segmentX = null;
         segmentY = null;
@@ -1277,7 +1277,7 @@ public final class SkiJumpScreen extends BaseScreen {
         System.gc();
     }
 
-    public final void updateScreen() {
+    public final void tick() {
         if (splashing) {
             if (++splashCount > 10) {
                 splashing = false;
@@ -2725,7 +2725,7 @@ public final class SkiJumpScreen extends BaseScreen {
                 }
             }
             if (!resumePending) {
-                savedStage = GameScreen.difficultyItem.value + 1;
+                savedStage = GameScreen.volumeToggle.value + 1;
             }
             if (!resumePending) {
                 playerIndex = 1;
@@ -2954,7 +2954,7 @@ public final class SkiJumpScreen extends BaseScreen {
                 return;
             }
 
-            super.app.setKey(super.app.menuKey);
+            super.app.showScreen(super.app.world);
             GameScreen.showingSplash = true;
             GameScreen.splashFrame = 0;
             GameScreen.currentMenu = GameScreen.mainMenu;
@@ -3094,7 +3094,7 @@ public final class SkiJumpScreen extends BaseScreen {
             newUnlock = true;
         }
         GameScreen.rowEnabled[index] = true;
-        GameScreen.scoreItems[10 + index].enabled = true;
+        GameScreen.scoreItems[10 + index].first = true;
     }
 
     private boolean anyEnabled(int n) {
