@@ -279,7 +279,7 @@ public final class GameScreen extends BaseScreen {
 				for (int p = 0; p < 5; p++) {
 					scoreTable[s][p] = new String[2];
 					scoreTable[s][p][0] = TextUtil.texts[102][0];
-					scoreTable[s][p][1] = "";
+					scoreTable[s][p][1] = " 0";
 				}
 			}
 
@@ -713,7 +713,7 @@ public final class GameScreen extends BaseScreen {
 		for (int i = 0; i < 14; i++) {
 			for (int j = 0; j < 5; j++) {
 				scoreTable[i][j][0] = TextUtil.texts[102][0];
-				scoreTable[i][j][1] = "";
+				scoreTable[i][j][1] = " 0";
 			}
 		}
 	}
@@ -721,9 +721,9 @@ public final class GameScreen extends BaseScreen {
 	public static void pruneScores() {
 		for (int i = 0; i < 14; i++) {
 			for (int j = 0; j < 5; j++) {
-				if (scoreTable[i][j][1].compareTo("") == 0) {
+				if (scoreTable[i][j][1].compareTo(" 0") == 0) {
 					scoreTable[i][j][0] = TextUtil.texts[102][0];
-					scoreTable[i][j][1] = "";
+					scoreTable[i][j][1] = " 0";
 				}
 			}
 		}

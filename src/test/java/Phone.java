@@ -79,7 +79,11 @@ public final class Phone {
 		return this;
 	}
 
+	/** Presses a key once the menu's rows have slid in (keys are ignored while they move). */
 	public void press(int code) throws Exception {
+		for (int i = 0; i < 30 && (Boolean) get("GameScreen", "animating"); i++) {
+			ticks(1);
+		}
 		app.getClass().getMethod("keyPressed", int.class).invoke(app, code);
 		ticks(2);
 	}
