@@ -11,14 +11,17 @@ import org.microemu.app.Headless;
 /**
  * Starts the real MIDlet in MicroEmulator's headless 128x160 device, as a player starts it, and presses
  * its keys. MicroEmulator loads the game's classes afresh for every start, so the game's members are
- * read through reflection; the record store (memory) lives as long as this JVM, so a second start reads
- * what the first one saved.
+ * read through reflection; the record store is kept in a folder of this JVM's own, so a second start
+ * reads what the first one saved.
  */
 public final class Phone {
 
 	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
 	public final Object app;
+
+	/** The phone's own home folder, where the record store is kept from one start to the next. */
+	private static String home;
 
 	private Phone(Object app) {
 		this.app = app;
@@ -34,7 +37,11 @@ public final class Phone {
 			w.write(line + "\n");
 		}
 		w.close();
-		final String[] args = { "--appclasspath", "target/classes", "--resizableDevice", "128", "160",
+		if (home == null) {
+			home = Files.createTempDirectory("phone").toString();
+			System.setProperty("user.home", home);
+		}
+		final String[] args = { "--rms", "file", "--appclasspath", "target/classes", "--resizableDevice", "128", "160",
 				"--propertiesjad", jad.getPath(), "FoofaMidlet" };
 		Object old = current();
 		new Thread() {
