@@ -36,7 +36,22 @@ public final class SkiJumpScreen extends BaseScreen {
     public static SpriteLayer skinLayer;
     private static int skinIndex = 0;
     public static SpriteLayer spectatorLayer;
-    public static int[][] sceneObjects = {};
+    public static int[][] sceneObjects = {
+            {1, 0, 658, 376, 2, 0, 712, 413, 0, 0, 867, 448, 0, 1, 897, 448},
+            {1, 0, 862, 494, 2, 0, 934, 542, 0, 0, 1134, 589, 0, 1, 1164, 589},
+            {1, 0, 1365, 861, 2, 0, 1485, 948, 0, 0, 1745, 1014, 0, 1, 1775, 1014},
+            {1, 0, 558, 313, 2, 0, 603, 343, 0, 0, 736, 371, 0, 1, 766, 371},
+            {1, 0, 760, 435, 2, 0, 823, 477, 0, 0, 1001, 517, 0, 1, 1031, 517},
+            {1, 0, 453, 259, 2, 0, 489, 284, 0, 0, 599, 309, 0, 1, 629, 309},
+            {1, 0, 956, 555, 2, 0, 1037, 609, 0, 0, 1260, 660, 0, 1, 1290, 660},
+            {1, 0, 627, 361, 2, 0, 678, 396, 0, 0, 826, 429, 0, 1, 856, 429},
+            {1, 0, 1112, 685, 2, 0, 1208, 753, 0, 0, 1468, 819, 0, 1, 1498, 819},
+            {1, 0, 794, 468, 2, 0, 860, 514, 0, 0, 1045, 557, 0, 1, 1075, 557},
+            {1, 0, 319, 164, 2, 0, 343, 179, 0, 0, 423, 194, 0, 1, 453, 194},
+            {1, 0, 1021, 593, 2, 0, 1108, 651, 0, 0, 1346, 706, 0, 1, 1376, 706},
+            {1, 0, 1431, 895, 2, 0, 1557, 984, 0, 0, 1817, 1048, 0, 1, 1847, 1048},
+            {1, 0, 226, 101, 2, 0, 241, 109, 0, 0, 299, 117, 0, 1, 329, 117},
+    };
     public static ImageSet hudImages;
     private static Image hudBar;
     public static int animFrame = 0;
@@ -59,9 +74,11 @@ public final class SkiJumpScreen extends BaseScreen {
     public static int windIndex = 100;
     public static int slopeIndex = 50;
     public static int frameTicks = 0;
-    public static final int[][] windTable = {};
-    public static final int[][] slopeTable = {};
-    public static final int[] stageSizes = {};
+    public static final int[][] windTable = {{0, 0, 0, 0}, {15, 0, 0, 0}, {30, 5, 0, 0}, {45, 15, 0, 0},
+            {60, 25, 5, 0}, {75, 40, 15, 0}, {85, 55, 25, 5}, {95, 70, 40, 15}};
+    public static final int[][] slopeTable = {{0, 0, 0}, {10, 0, 0}, {20, 5, 0}, {30, 10, 0}, {40, 15, 5},
+            {50, 25, 5}, {60, 35, 10}, {70, 45, 15}, {80, 55, 25}, {90, 65, 35}, {95, 80, 50}};
+    public static final int[] stageSizes = {900, 1200, 2000, 750, 1050, 600, 1350, 850, 1600, 1100, 400, 1450, 2100, 250};
     public Random r = new Random(System.currentTimeMillis());
     public static int titleOffset = -GameScreen.titleHeight;
     public int splashCount = 0;
@@ -128,10 +145,10 @@ public final class SkiJumpScreen extends BaseScreen {
     public int[] jumpDataC = null;
     public int trackIndex = 0;
     public boolean cameraMoving = false;
-    public int[] sceneX = new int[]{};
-    public int[] sceneY = new int[]{};
-    public int[] sceneTargetX = new int[]{};
-    public int[] sceneTargetY = new int[]{};
+    public int[] sceneX = new int[]{50, 35, 30, 45, 50};
+    public int[] sceneY = new int[]{50, 25, 25, 40, 50};
+    public int[] sceneTargetX = new int[5];
+    public int[] sceneTargetY = new int[5];
     public int cameraStepX;
     public int cameraStepY;
     public int cameraX;
@@ -214,9 +231,17 @@ public final class SkiJumpScreen extends BaseScreen {
     public static boolean ignoreRelease = false;
     public boolean newUnlock = false;
     private int lastBonus = 0;
-    private static final byte[] bonusTable = {};
+    private static final byte[] bonusTable = {100, 75, 60, 50, 42, 36, 31, 27, 24, 21, 19, 17, 15, 14, 13, 12, 11, 10,
+            9, 8, 7, 6, 5, 5, 4, 4, 3, 3, 2, 1};
     public static int spreadFactor = 10;
-    public static int[] sinTable = {};
+    public static int[] sinTable = {0, 17452, 34899, 52336, 69756, 87156, 104528, 121869, 139173, 156434, 173648,
+            190809, 207912, 224951, 241922, 258819, 275637, 292372, 309017, 325568, 342020, 358368, 374607, 390731,
+            406737, 422618, 438371, 453990, 469472, 484810, 500000, 515038, 529919, 544639, 559193, 573576, 587785,
+            601815, 615661, 629320, 642788, 656059, 669131, 681998, 694658, 707107, 719340, 731354, 743145, 754710,
+            766044, 777146, 788011, 798636, 809017, 819152, 829038, 838671, 848048, 857167, 866025, 874620, 882948,
+            891007, 898794, 906308, 913545, 920505, 927184, 933580, 939693, 945519, 951057, 956305, 961262, 965926,
+            970296, 974370, 978148, 981627, 984808, 987688, 990268, 992546, 994522, 996195, 997564, 998630, 999391,
+            999848, 1000000};
 
     private void updateJumperPose() {
         int v = 0;
@@ -431,7 +456,7 @@ public final class SkiJumpScreen extends BaseScreen {
     public SkiJumpScreen(GameApp midlet) {
         instance = this;
         emptyWidth = TextUtil.textWidth("", 0, 0);
-        hillSizeBuffer.append("");
+        hillSizeBuffer.append("K-");
         super.app = midlet;
         backupEntries = new int[50][];
         entryTimes = new int[50][];
@@ -1882,7 +1907,7 @@ public final class SkiJumpScreen extends BaseScreen {
 
     private void loadTrackSegments() {
         try {
-            InputStream fos = getClass().getResourceAsStream("");
+            InputStream fos = getClass().getResourceAsStream("/track.bin");
             DataInputStream dis = new DataInputStream(fos);
             int[] offsets = new int[dis.readInt()];
             for (int i = 0; i < offsets.length; i++) {
@@ -1912,7 +1937,7 @@ public final class SkiJumpScreen extends BaseScreen {
 
     private void loadTrackParams() {
         try {
-            InputStream fos = getClass().getResourceAsStream("");
+            InputStream fos = getClass().getResourceAsStream("/physics.bin");
             DataInputStream dis = new DataInputStream(fos);
             int[] offsets = new int[dis.readInt()];
             for (int i = 0; i < offsets.length; i++) {
