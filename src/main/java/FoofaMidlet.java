@@ -19,6 +19,9 @@ public final class FoofaMidlet extends MIDlet {
 
     private static Player playing;
 
+    /** The tune that is on, or -1; a device without sound keeps it too and stays silent. */
+    public static int tune = -1;
+
     private GameApp app;
 
     public FoofaMidlet() {
@@ -64,6 +67,7 @@ public final class FoofaMidlet extends MIDlet {
     /** Starts tune id in a loop; the callers check the sound option. */
     public static void playSound(int id) {
         stopSound();
+        tune = id;
         if (players[id] == null) {
             return;
         }
@@ -75,6 +79,7 @@ public final class FoofaMidlet extends MIDlet {
     }
 
     public static void stopSound() {
+        tune = -1;
         if (playing != null) {
             try {
                 playing.stop();

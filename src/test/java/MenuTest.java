@@ -38,10 +38,11 @@ public class MenuTest {
 		p.keys(Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		assertTrue(p.showing("optionsMenu"));
 		Object sound = p.get("GameScreen", "soundToggle");
+		int before = (Integer) p.get(sound, "value");
 		p.key(Phone.RIGHT);
-		assertEquals(1, p.get(sound, "value"));
+		assertEquals(1 - before, p.get(sound, "value"));
 		p.key(Phone.FIRE);
-		assertEquals(0, p.get(sound, "value"));
+		assertEquals(before, p.get(sound, "value"));
 		String[][][] scores = (String[][][]) p.get("GameScreen", "scoreTable");
 		scores[3][0][1] = " 1234";
 		p.keys(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);

@@ -92,12 +92,20 @@ public final class Phone {
 			ticks(1);
 		}
 		app.getClass().getMethod("keyPressed", int.class).invoke(app, code);
-		ticks(2);
+		taken("keyPending");
 	}
 
 	public void release(int code) throws Exception {
 		app.getClass().getMethod("keyReleased", int.class).invoke(app, code);
-		ticks(2);
+		taken("releasePending");
+	}
+
+	/** Waits until the game loop has taken the buffered key, then one tick more. */
+	private void taken(String pending) throws Exception {
+		for (int i = 0; i < 100 && (Boolean) get(app, pending); i++) {
+			Thread.sleep(20);
+		}
+		ticks(1);
 	}
 
 	/** Lets the game loop run about n ticks of 90 ms. */
