@@ -91,13 +91,27 @@ public final class Phone {
 		for (int i = 0; i < 30 && (Boolean) get("GameScreen", "animating"); i++) {
 			ticks(1);
 		}
-		app.getClass().getMethod("keyPressed", int.class).invoke(app, code);
+		hold(code);
 		taken("keyPending");
 	}
 
 	public void release(int code) throws Exception {
-		app.getClass().getMethod("keyReleased", int.class).invoke(app, code);
+		untap(code);
 		taken("releasePending");
+	}
+
+	/** Presses and releases a key at once, without waiting: the loop sees both in its next tick. */
+	public void tap(int code) throws Exception {
+		hold(code);
+		untap(code);
+	}
+
+	public void hold(int code) throws Exception {
+		app.getClass().getMethod("keyPressed", int.class).invoke(app, code);
+	}
+
+	public void untap(int code) throws Exception {
+		app.getClass().getMethod("keyReleased", int.class).invoke(app, code);
 	}
 
 	/** Waits until the game loop has taken the buffered key, then one tick more. */
