@@ -95,8 +95,7 @@ public class JumpTest {
 	@Test
 	public void aJumpLandsNearTheKPointAndAMissedTakeOffLandsShort() throws Exception {
 		Phone p = Phone.start();
-		p.keys(Phone.FIRE, Phone.RIGHT_SOFT); // English, no sound
-		p.keys(Phone.FIRE, Phone.FIRE, Phone.FIRE).ticks(15); // play, single hill, start
+		p.toMenu().keys(Phone.FIRE, Phone.FIRE, Phone.FIRE).ticks(15); // play, single hill, start
 		Object s = p.get(p.app, "jumpScreen");
 		assertSame(s, p.get(p.app, "currentState"));
 		start(p, s);

@@ -13,10 +13,7 @@ public class MenuTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		p = Phone.start();
-		if ((Boolean) p.get("GameScreen", "inLevelList")) {
-			p.keys(Phone.FIRE, Phone.FIRE); // English, sound on
-		}
+		p = Phone.start().toMenu();
 	}
 
 	private void toMain() throws Exception {

@@ -21,10 +21,7 @@ public class MoreGamesTest {
 		});
 		Phone p = Phone.start("Game-1: Snow Race", "Game-2: Ice Cup", "WAP-1: http://localhost/snowrace",
 				"MoreGames: Two more winter games.");
-		if ((Boolean) p.get("GameScreen", "inLevelList")) {
-			p.key(Phone.FIRE);
-		}
-		p.key(Phone.FIRE);
+		p.toMenu();
 		Object main = p.get("GameScreen", "mainMenu");
 		assertEquals("the more games row", 7, p.call(p.get(main, "items"), "size"));
 		p.keys(Phone.UP, Phone.UP, Phone.FIRE); // more games
@@ -45,10 +42,7 @@ public class MoreGamesTest {
 	@Test
 	public void withoutGamesThereIsNoRowAndExitEndsAtOnce() throws Exception {
 		Phone p = Phone.start();
-		if ((Boolean) p.get("GameScreen", "inLevelList")) {
-			p.key(Phone.FIRE);
-		}
-		p.key(Phone.FIRE);
+		p.toMenu();
 		assertEquals(6, p.call(p.get(p.get("GameScreen", "mainMenu"), "items"), "size"));
 		p.keys(Phone.UP, Phone.FIRE, Phone.FIRE).ticks(3);
 		assertTrue(p.ended());

@@ -72,6 +72,14 @@ public final class Phone {
 		}
 	}
 
+	/** Answers the first pages of a start (the language list on a first start, the sound question: no). */
+	public Phone toMenu() throws Exception {
+		if ((Boolean) get("GameScreen", "inLevelList")) {
+			key(FIRE);
+		}
+		return key(RIGHT_SOFT);
+	}
+
 	/** Presses and releases a key, then lets the game run. */
 	public Phone key(int code) throws Exception {
 		press(code);
