@@ -455,7 +455,7 @@ public final class SkiJumpScreen extends BaseScreen {
 
     public SkiJumpScreen(GameApp midlet) {
         instance = this;
-        emptyWidth = TextUtil.textWidth("", 0, 0);
+        emptyWidth = TextUtil.textWidth("50. ", 0, 0);
         hillSizeBuffer.append("K-");
         super.app = midlet;
         backupEntries = new int[50][];
@@ -2301,7 +2301,7 @@ public final class SkiJumpScreen extends BaseScreen {
                 (hudImages.images[1].getHeight() >> 1) - 1, Graphics.VCENTER | Graphics.HCENTER);
         TextUtil.drawText(entryNames[activeIndex], 64, 3, 0, -1, g, Graphics.HCENTER);
 
-        int w = TextUtil.textWidth("", 0, 0);
+        int w = TextUtil.textWidth("000", 0, 0);
         String text = (inAir && jumpState != 6) ? (skierPosition - hillPoint < 0 ? "" :
                 ("" + 2 * (skierPosition - hillPoint) / 10))
                 : ("" + jumpDistance / 10);
