@@ -108,4 +108,31 @@ public class TournamentTest {
 		assertEquals(table[2], points[2]);
 		assertEquals("past 30 no points", 0, points[30]);
 	}
+
+	@Test
+	public void aWonTournamentUnlocksHillsByItsDifficulty() throws Exception {
+		Phone p = Phone.start();
+		Object s = p.get(p.app, "jumpScreen");
+		boolean[] unlocked = (boolean[]) p.get("GameScreen", "rowEnabled");
+		unlocked[0] = unlocked[1] = false;
+		boolean[] humans = new boolean[50];
+		humans[7] = true;
+		int[] order = new int[50];
+		order[0] = 3; // a simulated jumper wins
+		p.set(s, "entryEnabled", humans);
+		p.set(s, "playerOrder", order);
+		p.set(s, "nextScreenMode", 18);
+		p.set(s, "savedStage", 3);
+		p.call(s, "leaveGame");
+		assertEquals(0, p.get("GameScreen", "completedRuns"));
+		assertTrue(!unlocked[0] && !unlocked[1]);
+		order[0] = 7;
+		p.set(s, "savedStage", 2);
+		p.call(s, "leaveGame");
+		assertTrue(unlocked[0] && !unlocked[1]);
+		p.set(s, "savedStage", 3);
+		p.call(s, "leaveGame");
+		assertTrue("hard unlocks a second hill", unlocked[1]);
+		assertTrue((Boolean) p.get(((Object[]) p.get("GameScreen", "scoreItems"))[11], "first"));
+	}
 }
