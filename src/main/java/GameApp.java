@@ -170,7 +170,7 @@ public final class GameApp extends FullCanvas {
                                 if (!paused) {
                                     paused = true;
                                     if (jumpScreen != null) {
-                                        jumpScreen.menuActive = false;
+                                        SkiJumpScreen.busy = false;
                                     }
                                 }
 
@@ -500,7 +500,7 @@ public final class GameApp extends FullCanvas {
                     jumpScreen.steerLeft = false;
                     jumpScreen.steerRight = false;
 
-                    jumpScreen.menuActive = true;
+                    SkiJumpScreen.busy = true;
                     if (jumpScreen.showMenu) {
                         jumpScreen.inGame = true;
                     }
