@@ -184,7 +184,7 @@ public final class Phone {
 		throw new NoSuchMethodException(name);
 	}
 
-	/** True when the game's static field cls.name holds the same object as GameScreen's menu named page. */
+	/** True when GameScreen's current menu is the page held by its static field of that name. */
 	public boolean showing(String page) throws Exception {
 		return get("GameScreen", "currentMenu") == get("GameScreen", page);
 	}
