@@ -150,10 +150,6 @@ public final class Phone {
 		return field(obj.getClass(), name).get(obj);
 	}
 
-	public void set(String cls, String name, Object value) throws Exception {
-		field(type(cls), name).set(null, value);
-	}
-
 	public void set(Object obj, String name, Object value) throws Exception {
 		field(obj.getClass(), name).set(obj, value);
 	}
