@@ -19,9 +19,6 @@ public final class FoofaMidlet extends MIDlet {
 
     private static Player playing;
 
-    /** The tune that is on, or -1; a device without sound keeps it too and stays silent. */
-    public static int tune = -1;
-
     private GameApp app;
 
     public FoofaMidlet() {
@@ -67,7 +64,6 @@ public final class FoofaMidlet extends MIDlet {
     /** Starts tune id in a loop; the callers check the sound option. */
     public static void playSound(int id) {
         stopSound();
-        tune = id;
         if (players[id] == null) {
             return;
         }
@@ -79,7 +75,6 @@ public final class FoofaMidlet extends MIDlet {
     }
 
     public static void stopSound() {
-        tune = -1;
         if (playing != null) {
             try {
                 playing.stop();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -83,12 +84,13 @@ public class SaveTest {
 		for (int i = 0; i < 100 && !(Boolean) p.get(s, "inRun"); i++) {
 			p.ticks(1);
 		}
-		assertEquals(1, p.get("FoofaMidlet", "tune"));
+		Player jumpTune = ((Player[]) p.get("FoofaMidlet", "players"))[1];
+		assertEquals(Player.STARTED, jumpTune.getState());
 		p.set(s, "steerLeft", true);
 		Display display = Display.getDisplay((MIDlet) p.get("FoofaMidlet", "instance"));
 		display.setCurrent(new Form("call"));
 		p.ticks(8);
-		assertEquals("sound stops", -1, p.get("FoofaMidlet", "tune"));
+		assertEquals("sound stops", Player.PREFETCHED, jumpTune.getState());
 		assertFalse("held keys are released", (Boolean) p.get(s, "steerLeft"));
 		assertTrue("the in-game menu is open", (Boolean) p.get("SkiJumpScreen", "inGame"));
 		long x = (Long) p.get(s, "posX");
