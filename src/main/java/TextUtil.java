@@ -171,12 +171,14 @@ public class TextUtil {
 
 	/**
 	 * Draws lines from line number first on, each at x + cx, line i at y + scroll + i * (font height
-	 * + spacing), clipped to the window x, y, width, height. Returns first + the number of lines.
+	 * + spacing), clipped to a window width by height at y that holds a line of width drawn on its
+	 * anchor at x + cx. Returns first + the number of lines.
 	 */
 	private static int drawLines(String[] lines, int first, int cx, int scroll, int x, int y, int width,
 			int height, Graphics g, int anchor, int spacing, int colour) {
 		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
-		g.clipRect(x, y, width, height);
+		int left = x + cx - ((anchor & Graphics.HCENTER) != 0 ? width / 2 : (anchor & Graphics.RIGHT) != 0 ? width : 0);
+		g.clipRect(left, y, width, height);
 		for (int i = 0; i < lines.length; i++)
 			drawText(lines[i], x + cx, y + scroll + (first + i) * (fontHeight(0) + spacing), 0, colour, g, anchor);
 		g.setClip(clipX, clipY, clipW, clipH);

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -39,5 +42,18 @@ public class TextUtilTest {
 	@Test
 	public void anEmptyTextHasNoLines() throws Exception {
 		assertEquals(0, wrap("", 110).length);
+	}
+
+	@Test
+	public void aCentredLineWrappedToTheWidthShowsWhole() throws Exception {
+		String text = "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz"; // broken into lines of nearly 120 px
+		Image wrapped = Image.createImage(128, 40), whole = Image.createImage(128, 40);
+		p.call("TextUtil", "drawWrapped", text, 64, 0, 0, 0, 120, 40, wrapped.getGraphics(), Graphics.HCENTER, 2, 0, -1);
+		p.call("TextUtil", "drawLines", wrap(text, 120), 0, 64, 0, 0, 0, 128, 40, whole.getGraphics(), Graphics.HCENTER, 2,
+				-1); // the same lines in a window as wide as the image
+		int[] a = new int[128 * 40], b = new int[128 * 40];
+		wrapped.getRGB(a, 0, 128, 0, 0, 128, 40);
+		whole.getRGB(b, 0, 128, 0, 0, 128, 40);
+		assertArrayEquals(b, a);
 	}
 }
