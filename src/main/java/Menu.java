@@ -58,10 +58,6 @@ public class Menu {
 		layout();
 	}
 
-	public int measureHeight() {
-		return items.size();
-	}
-
 	/** Up and down move the selection, wrapping at the ends; left and right change a value row. */
 	public void handleKey(int keyCode) {
 		if (items.size() == 0) {
