@@ -667,6 +667,7 @@ public final class GameScreen extends BaseScreen {
 			}
 			else if (item == levelItem) {
 				inLevelList = true;
+				prevLevel = levelIndex;
 				GameApp.levelChoiceRequired = false;
 				resetScroll();
 			}
@@ -949,7 +950,6 @@ public final class GameScreen extends BaseScreen {
 	}
 
 	private void handleLevelKey(int keyCode) {
-		prevLevel = levelIndex;
 		int count = TextUtil.languageCount();
 		if (keyCode == 300) {  // up
 			if (levelIndex > 0) levelIndex--;
@@ -1302,7 +1302,7 @@ public final class GameScreen extends BaseScreen {
 					g.drawImage(resources.images[6], 0, 0, 0);
 					TextUtil.drawText(TextUtil.languages[rowIdx][0], 2, MenuItem.drawY, 0, -1, g, 0);
 
-					if ((rowIdx + 1 == visibleRows || rowIdx + 1 == TextUtil.languageCount()) && g.getTranslateX() == 0) {
+					if ((rowIdx + 1 == visibleRows + levelScroll || rowIdx + 1 == TextUtil.languageCount()) && g.getTranslateX() == 0) {
 						animating = false;
 					}
 					g.translate(0, playItem.height);
