@@ -367,7 +367,7 @@ public final class GameApp extends FullCanvas {
         } catch (Exception ex) {
         }
 
-        RecordStore db;
+        RecordStore db = null;
 
         try {
             db = RecordStore.openRecordStore("SkiJumping", true);
@@ -381,13 +381,16 @@ public final class GameApp extends FullCanvas {
 
             db.addRecord(b, 0, b.length);
 
-            db.closeRecordStore();
-
             dataOutputStream.close();
             buffer.close();
 
         } catch (Exception ex) {
 
+        } finally {
+            try {
+                if (db != null) db.closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
 
 

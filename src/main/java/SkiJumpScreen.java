@@ -1963,6 +1963,8 @@ public final class SkiJumpScreen extends BaseScreen {
             accelFactor = dis.readShort();
             dis.readShort();
             noiseRange = dis.readShort() * 10;
+
+            dis.close();
         } catch (Exception it) {
         }
     }
