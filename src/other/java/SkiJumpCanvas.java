@@ -281,7 +281,7 @@ public final class SkiJumpCanvas extends BaseScreen
                 {
                     records[i][j] = new String[2];
                     records[i][j][0] = TextRenderer.strings[102][0];
-                    records[i][j][1] = "";
+                    records[i][j][1] = " 0";
                 }
             }
 
@@ -727,6 +727,7 @@ public final class SkiJumpCanvas extends BaseScreen
             if (currentItem == moreGamesItem)
             {
                 inRecords = true;
+                savedCursor = recordCursor;
                 GameState.confirmPending = false;
                 resetScroll();
                 return;
@@ -787,7 +788,7 @@ public final class SkiJumpCanvas extends BaseScreen
             for (int j = 0; j < 5; j++)
             {
                 records[i][j][0] = TextRenderer.strings[102][0];
-                records[i][j][1] = "";
+                records[i][j][1] = " 0";
             }
     }
 
@@ -796,10 +797,10 @@ public final class SkiJumpCanvas extends BaseScreen
         for (int i = 0; i < 14; i++)
         {
             for (int j = 0; j < 5; j++)
-                if (records[i][j][1].compareTo("") == 0)
+                if (records[i][j][1].compareTo(" 0") == 0)
                 {
                     records[i][j][0] = TextRenderer.strings[102][0];
-                    records[i][j][1] = "";
+                    records[i][j][1] = " 0";
                 }
         }
     }
@@ -1075,7 +1076,6 @@ public final class SkiJumpCanvas extends BaseScreen
     
     private void handleRecordsKey(int keyCode)
     {
-        savedCursor = recordCursor;
         int count = TextRenderer.itemCount();
         if (keyCode == 300)
         {
@@ -1439,7 +1439,7 @@ public final class SkiJumpCanvas extends BaseScreen
                         rowOffsets[k] = 0;
                     g.drawImage(images.images[6], 0, 0, 0);
                     TextRenderer.drawText(TextRenderer.entries[l][0], 2, MenuItem.textY, 0, -1, g, 0);
-                    if (l + 1 == visibleRows || l + 1 == TextRenderer.itemCount())
+                    if (l + 1 == visibleRows + recordScroll || l + 1 == TextRenderer.itemCount())
                         if (g.getTranslateX() == 0)
                             needsRedraw = false;
                     g.translate(0, playItem.height);
