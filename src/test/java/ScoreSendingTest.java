@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import scoreserver.ScoreServer;
@@ -13,6 +15,7 @@ public class ScoreSendingTest {
 	private void send(Phone p) throws Exception {
 		p.keys(Phone.DOWN, Phone.DOWN, Phone.FIRE); // hill 2's table
 		assertTrue((Boolean) p.get("GameScreen", "browsingScores"));
+		p.call(p.app, "paint", Image.createImage(128, 160).getGraphics()); // its empty rows paint
 		p.key(Phone.FIRE);
 		assertTrue(p.showing("resultScreen"));
 		p.key(Phone.FIRE);
