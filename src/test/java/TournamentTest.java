@@ -59,7 +59,11 @@ public class TournamentTest {
 		}
 		assertEquals("the best 30 (and those tied with the 30th) go on", best, goingOn(p, s));
 		int[][] times = ((int[][]) p.get(s, "entryTimes")).clone();
-		assertTrue("the other jumpers are simulated", times[49][0] > 0 && times[1][0] > 0);
+		int scored = 0;
+		for (int i = 1; i < 50; i++) {
+			scored += times[i][0] > 0 ? 1 : 0;
+		}
+		assertTrue("the other jumpers are simulated (a few may fall and score 0)", scored > 40);
 
 		leave(p, 3); // back to the main menu
 		assertTrue(p.showing("mainMenu"));
