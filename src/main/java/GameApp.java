@@ -460,7 +460,7 @@ public final class GameApp extends FullCanvas {
                     GameScreen.rowEnabled[i] = stream.readBoolean();
 
                     // flags 0 to 3 are mirrored into letterItems 10 to 13.
-                    GameScreen.scoreItems[i + 10].first = GameScreen.rowEnabled[i];
+                    GameScreen.scoreItems[i + 10].available = GameScreen.rowEnabled[i];
                 }
 
                 GameScreen.selectedRow = stream.readInt();

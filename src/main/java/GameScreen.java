@@ -120,9 +120,9 @@ public final class GameScreen extends BaseScreen {
 			panelWidth = resources.images[10].getWidth();
 			rowOffsets  = new int[visibleRows];
 
-			MenuItem.threshold  = resources.images[7].getWidth() - 8;
-			MenuItem.marker = Image.createImage(MenuItem.threshold - 2, resources.images[7].getHeight());
-			MenuItem.screen = MenuItem.marker.getGraphics();
+			MenuItem.textWidth  = resources.images[7].getWidth() - 8;
+			MenuItem.textBuffer = Image.createImage(MenuItem.textWidth - 2, resources.images[7].getHeight());
+			MenuItem.textGraphics = MenuItem.textBuffer.getGraphics();
 
 			// Buduj wszystkie ekrany menu, elementy i połączenia
 			titleHeight  = resources.images[23].getHeight();
@@ -173,7 +173,7 @@ public final class GameScreen extends BaseScreen {
 
 			rowHeight = resources.images[6].getHeight();
 			rowWidth  = resources.images[6].getWidth();
-			MenuItem.drawY = rowHeight - itemGap >> 1;
+			MenuItem.textOffsetY = rowHeight - itemGap >> 1;
 
 			// --- Wypełnij drzewo menu ---
 			playItem     = new MenuItem( 0, 2, rowHeight);
@@ -285,7 +285,7 @@ public final class GameScreen extends BaseScreen {
 
 			for (int r = 0; r < 4; r++) {
 				rowEnabled[r] = false;
-				scoreItems[r + 10].first = false;
+				scoreItems[r + 10].available = false;
 			}
 		}
 		catch (Exception e) {}
@@ -672,7 +672,7 @@ public final class GameScreen extends BaseScreen {
 				resetScroll();
 			}
 			else if (item == continueItem) {
-				if (currentMenu == resultsMenu && !scoreItems[selectedRow].first) {
+				if (currentMenu == resultsMenu && !scoreItems[selectedRow].available) {
 					currentMenu = helpScreens[selectedRow - 10];
 					currentMenu.scroll = 0;
 					currentMenu.reset();
@@ -1229,16 +1229,16 @@ public final class GameScreen extends BaseScreen {
 					if (rowOffsets[i] > 0) rowOffsets[i] = 0;
 
 					g.drawImage(resources.images[6], 0, 0, 0);
-					TextUtil.drawText(playerNames[rowIdx], 2, MenuItem.drawY, 0, -1, g, 0);
+					TextUtil.drawText(playerNames[rowIdx], 2, MenuItem.textOffsetY, 0, -1, g, 0);
 
 					// Niezaznaczony gracz: nazwa przykryta wzorem
 					if (!rowChecked[rowIdx]) {
 						int tileW = fillImage.getWidth();
 						int nameW = TextUtil.textWidth(playerNames[rowIdx], 0, -1);
 						int tiles = nameW / tileW + 1;
-						g.setClip(2, MenuItem.drawY + 1, nameW, itemGap);
+						g.setClip(2, MenuItem.textOffsetY + 1, nameW, itemGap);
 						for (int t = 0; t < tiles; t++) {
-							g.drawImage(fillImage, 2 + tileW * t, MenuItem.drawY + 1, 0);
+							g.drawImage(fillImage, 2 + tileW * t, MenuItem.textOffsetY + 1, 0);
 						}
 						g.setClip(0, 0, 128, 160);
 					}
@@ -1260,15 +1260,15 @@ public final class GameScreen extends BaseScreen {
 					} else {
 						g.drawImage(resources.images[6], 0, 0, 0);
 					}
-					TextUtil.drawText(playerNames[rowIdx], 2, MenuItem.drawY, 0, -1, g, 0);
+					TextUtil.drawText(playerNames[rowIdx], 2, MenuItem.textOffsetY, 0, -1, g, 0);
 
 					if (!rowChecked[rowIdx]) {
 						int tileW = fillImage.getWidth();
 						int nameW = TextUtil.textWidth(playerNames[rowIdx], 0, -1);
 						int tiles = nameW / tileW + 1;
-						g.setClip(2, MenuItem.drawY + 1, nameW, itemGap);
+						g.setClip(2, MenuItem.textOffsetY + 1, nameW, itemGap);
 						for (int t = 0; t < tiles; t++) {
-							g.drawImage(fillImage, 2 + tileW * t, MenuItem.drawY + 1, 0);
+							g.drawImage(fillImage, 2 + tileW * t, MenuItem.textOffsetY + 1, 0);
 						}
 						g.setClip(0, 0, 128, 160);
 					}
@@ -1300,7 +1300,7 @@ public final class GameScreen extends BaseScreen {
 					if (rowOffsets[i] > 0) rowOffsets[i] = 0;
 
 					g.drawImage(resources.images[6], 0, 0, 0);
-					TextUtil.drawText(TextUtil.languages[rowIdx][0], 2, MenuItem.drawY, 0, -1, g, 0);
+					TextUtil.drawText(TextUtil.languages[rowIdx][0], 2, MenuItem.textOffsetY, 0, -1, g, 0);
 
 					if ((rowIdx + 1 == visibleRows + levelScroll || rowIdx + 1 == TextUtil.languageCount()) && g.getTranslateX() == 0) {
 						animating = false;
@@ -1318,7 +1318,7 @@ public final class GameScreen extends BaseScreen {
 					} else {
 						g.drawImage(resources.images[6], 0, 0, 0);
 					}
-					TextUtil.drawText(TextUtil.languages[rowIdx][0], 2, MenuItem.drawY, 0, -1, g, 4);
+					TextUtil.drawText(TextUtil.languages[rowIdx][0], 2, MenuItem.textOffsetY, 0, -1, g, 4);
 
 					if (visibleRows + levelScroll < numLevels) canScrollUp = true;
 					if (levelScroll > 0) canScrollDown = true;
@@ -1346,11 +1346,11 @@ public final class GameScreen extends BaseScreen {
 					// Wiersz z nazwą gracza
 					TextUtil.textWidth("", 0, -1);
 					TextUtil.drawText(playerNames[playerIndex],
-					           2, MenuItem.drawY, 0, -1, g, 4);
+					           2, MenuItem.textOffsetY, 0, -1, g, 4);
 				} else if (rowIdx == 1) {
-					TextUtil.drawMessage(25, 0, 2, MenuItem.drawY, g, 4);
+					TextUtil.drawMessage(25, 0, 2, MenuItem.textOffsetY, g, 4);
 				} else if (rowIdx == 2) {
-					TextUtil.drawMessageEx(26, 0, "", rowChecked[playerIndex] ? 14 : 15, 0, 2, MenuItem.drawY, 0, -1, g, 4);
+					TextUtil.drawMessageEx(26, 0, "", rowChecked[playerIndex] ? 14 : 15, 0, 2, MenuItem.textOffsetY, 0, -1, g, 4);
 				}
 				if ((rowIdx + 1 == visibleRows || rowIdx + 1 == 3) && g.getTranslateX() == 0) {
 					animating = false;

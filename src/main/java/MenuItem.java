@@ -2,32 +2,32 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A list row that shows the text with id length. The row that is GameScreen.scoreRowItem shows the
- * selected letter item's text instead.
+ * A list row that shows the text with id textId. The row that is GameScreen.scoreRowItem shows the
+ * selected score item's text instead.
  */
 public class MenuItem {
-    public int length;
+    public int textId;
     public int offset;
     public int height;
     public int state;
-    public boolean first = true;
-    public static int drawY = 0;
+    public boolean available = true;
+    public static int textOffsetY = 0;
 
-    public static int threshold = 20;
+    public static int textWidth = 20;
 
     /**
-     * Returns the pixel width of the row's text. For nameItem it measures
-     * letterItems[letterIndex], so the result changes with letterIndex.
+     * Returns the pixel width of the row's text. For scoreRowItem it measures
+     * scoreItems[selectedRow], so the result changes with selectedRow.
      */
     public int getLength() {
         if (this == GameScreen.scoreRowItem)
-            return TextUtil.messageWidth(GameScreen.scoreItems[GameScreen.selectedRow].length, 0);
-        else return TextUtil.messageWidth(length, 0);
+            return TextUtil.messageWidth(GameScreen.scoreItems[GameScreen.selectedRow].textId, 0);
+        else return TextUtil.messageWidth(textId, 0);
     }
 
-    public MenuItem(int length, int start, int span) {
-        this.length = length;
-        // The width is taken once here, and later letterIndex changes do not update offset.
+    public MenuItem(int textId, int start, int span) {
+        this.textId = textId;
+        // The width is taken once here, and later selectedRow changes do not update offset.
         offset = getLength();
         height = start + span;
     }
@@ -38,7 +38,7 @@ public class MenuItem {
 
     public static int frames = 5;
 
-    public static Graphics screen;
+    public static Graphics textGraphics;
 
     /**
      * scrollX, scrollLeft and frames are static, so all rows share one marquee. A focused row that
@@ -50,7 +50,7 @@ public class MenuItem {
 
     public int counter = 0;
 
-    public static Image marker;
+    public static Image textBuffer;
 
 
     public void paint(Graphics cg, boolean focus) {
@@ -60,7 +60,7 @@ public class MenuItem {
 
         if (this == GameScreen.scoreRowItem) {
             // true when the clipped text did not fit into the row
-            boolean m;
+            boolean clipped;
             if (focus) {
                 GameScreen.showScrollHint = true;
 
@@ -68,33 +68,33 @@ public class MenuItem {
                 GameScreen.drawRowBox(0, 0, true, cg);
 
 
-                // Text wider than threshold scrolls as a marquee inside marker rather than being
+                // Text wider than textWidth scrolls as a marquee inside textBuffer rather than being
                 // cut off.
-                if (getLength() > threshold) {
-                    screen.setColor(0xD4EAF4);
-                    screen.fillRect(0, 1, marker.getWidth(), marker.getHeight() - 1);
-                    TextUtil.drawMessage(GameScreen.scoreItems[GameScreen.selectedRow].length, 0, scrollX, drawY, screen, 0);//draw text on marker
+                if (getLength() > textWidth) {
+                    textGraphics.setColor(0xD4EAF4);
+                    textGraphics.fillRect(0, 1, textBuffer.getWidth(), textBuffer.getHeight() - 1);
+                    TextUtil.drawMessage(GameScreen.scoreItems[GameScreen.selectedRow].textId, 0, scrollX, textOffsetY, textGraphics, 0);//draw text on textBuffer
 
-                    if (!GameScreen.scoreItems[GameScreen.selectedRow].first) {
+                    if (!GameScreen.scoreItems[GameScreen.selectedRow].available) {
                         int pWidth = GameScreen.fillImage.getWidth();
-                        int w = TextUtil.messageWidth(GameScreen.scoreItems[GameScreen.selectedRow].length, 0) + 1;
+                        int w = TextUtil.messageWidth(GameScreen.scoreItems[GameScreen.selectedRow].textId, 0) + 1;
                         // This is one more tile than the whole-tile count, so the tiles reach past
                         // the text. For example, w 30 and pWidth 8 give 4 tiles covering 32 px,
                         // which the clip trims to w + 1.
                         int n = w / pWidth + 1;
 
-                        screen.setClip(scrollX, drawY + 1, w + 1, GameScreen.itemGap);
+                        textGraphics.setClip(scrollX, textOffsetY + 1, w + 1, GameScreen.itemGap);
                         for (int i = 0; i < n; i++)
-                            screen.drawImage(GameScreen.fillImage, scrollX + pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
-                        screen.setClip(0, 0, 128, 128);
+                            textGraphics.drawImage(GameScreen.fillImage, scrollX + pWidth * i, textOffsetY + 1, Graphics.LEFT | Graphics.TOP);
+                        textGraphics.setClip(0, 0, 128, 128);
                     }
-                    cg.drawImage(marker, 2, 0, Graphics.TOP | Graphics.LEFT);
-                    // The text moves one pixel per paint. Once its right edge passes threshold -
+                    cg.drawImage(textBuffer, 2, 0, Graphics.TOP | Graphics.LEFT);
+                    // The text moves one pixel per paint. Once its right edge passes textWidth -
                     // 2, the step is undone and the text holds for six paints (frames 5 down to 0,
                     // then the flip) before turning right. The same hold happens when scrollX
                     // would pass 0.
                     scrollX += scrollLeft ? -1 : 1;
-                    if (scrollX + getLength() < threshold - 2) {
+                    if (scrollX + getLength() < textWidth - 2) {
                         if (scrollLeft) {
                             scrollX -= scrollLeft ? -1 : 1;
                             if (frames > 0) {
@@ -122,31 +122,31 @@ public class MenuItem {
 
                 } else {
 
-                    TextUtil.drawMessage(GameScreen.scoreItems[GameScreen.selectedRow].length, 0, 2, drawY, cg, 0);
+                    TextUtil.drawMessage(GameScreen.scoreItems[GameScreen.selectedRow].textId, 0, 2, textOffsetY, cg, 0);
 
                     scrollLeft = true;
                     scrollX = 0;
-                    m = false;
+                    clipped = false;
                 }
             } else {
                 GameScreen.drawRowBox(0, 0, focus, cg);
 
                 // A non-zero result means the text was clipped. The pattern clip is then capped at
-                // threshold + 3 instead of the text width.
-                m = (0 == TextUtil.drawTextClipped(GameScreen.scoreItems[GameScreen.selectedRow].length, 0, 2, drawY, cg, threshold - 6)) ? (false) : (true);
+                // textWidth + 3 instead of the text width.
+                clipped = TextUtil.drawTextClipped(GameScreen.scoreItems[GameScreen.selectedRow].textId, 0, 2, textOffsetY, cg, textWidth - 6) != 0;
             }
-            if (!GameScreen.scoreItems[GameScreen.selectedRow].first) {
+            if (!GameScreen.scoreItems[GameScreen.selectedRow].available) {
                 int pWidth = GameScreen.fillImage.getWidth();
 
 
-                int w = TextUtil.messageWidth(GameScreen.scoreItems[GameScreen.selectedRow].length, 0);
+                int w = TextUtil.messageWidth(GameScreen.scoreItems[GameScreen.selectedRow].textId, 0);
                 int n = w / pWidth + 1;
 
-                if (m)
-                    cg.setClip(2, drawY + 1, threshold + 3, GameScreen.itemGap);
-                else cg.setClip(2, drawY + 1, w + 1, GameScreen.itemGap);
+                if (clipped)
+                    cg.setClip(2, textOffsetY + 1, textWidth + 3, GameScreen.itemGap);
+                else cg.setClip(2, textOffsetY + 1, w + 1, GameScreen.itemGap);
                 for (int i = 0; i < n; i++)
-                    cg.drawImage(GameScreen.fillImage, pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
+                    cg.drawImage(GameScreen.fillImage, pWidth * i, textOffsetY + 1, Graphics.LEFT | Graphics.TOP);
                 cg.setClip(0, 0, 128, 128);
             }
         } else if (!GameScreen.browsingScores) {
@@ -154,17 +154,17 @@ public class MenuItem {
             if (focus) {
                 GameScreen.drawRowBox(0, 0, true, cg);
 
-                if (w > threshold) {
-                    screen.setColor(0xD4EAF4);
-                    screen.fillRect(0, 1, marker.getWidth(), marker.getHeight() - 1);
-                    TextUtil.drawMessage(length, 0, scrollX, drawY, screen, 0);
+                if (w > textWidth) {
+                    textGraphics.setColor(0xD4EAF4);
+                    textGraphics.fillRect(0, 1, textBuffer.getWidth(), textBuffer.getHeight() - 1);
+                    TextUtil.drawMessage(textId, 0, scrollX, textOffsetY, textGraphics, 0);
 
-                    cg.drawImage(marker, 2, 0, Graphics.TOP | Graphics.LEFT);
+                    cg.drawImage(textBuffer, 2, 0, Graphics.TOP | Graphics.LEFT);
 
                     scrollX += scrollLeft ? -1 : 1;
-                    // This row's turn point is threshold - 4, two pixels earlier than nameItem's
-                    // threshold - 2.
-                    if (scrollX + w < threshold - 4) {
+                    // This row's turn point is textWidth - 4, two pixels earlier than scoreRowItem's
+                    // textWidth - 2.
+                    if (scrollX + w < textWidth - 4) {
                         if (scrollLeft) {
                             scrollX -= scrollLeft ? -1 : 1;
                             if (frames > 0) {
@@ -187,39 +187,38 @@ public class MenuItem {
                         }
                     }
                 } else {
-                    TextUtil.drawMessage(length, 0, 2, drawY, cg, 0);
+                    TextUtil.drawMessage(textId, 0, 2, textOffsetY, cg, 0);
                     scrollLeft = true;
                     scrollX = 0;
                 }
             } else {
                 GameScreen.drawRowBox(0, 0, focus, cg);
-                TextUtil.drawTextClipped(length, 0, 2, drawY, cg, threshold);
+                TextUtil.drawTextClipped(textId, 0, 2, textOffsetY, cg, textWidth);
             }
         } else {
-            int mf = 1;
             int cx = 64;
 
-            // While letters are being edited, the row is centred on x 64. The pattern clip starts
+            // While a hill's scores are shown, the row is centred on x 64. The pattern clip starts
             // half the width left of it, so a width of 40 gives x 44.
-            TextUtil.drawMessage(length, 0, cx, drawY, cg, mf);
-            if (!first) {
+            TextUtil.drawMessage(textId, 0, cx, textOffsetY, cg, Graphics.HCENTER);
+            if (!available) {
                 int pWidth = GameScreen.fillImage.getWidth();
                 int n = getLength() / pWidth + 1;
 
-                cg.setClip(cx - (getLength() >> 1), drawY, getLength() + 1, GameScreen.itemGap);
+                cg.setClip(cx - (getLength() >> 1), textOffsetY, getLength() + 1, GameScreen.itemGap);
                 for (int i = 0; i < n; i++)
-                    cg.drawImage(GameScreen.fillImage, cx - (getLength() >> 1) + pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
+                    cg.drawImage(GameScreen.fillImage, cx - (getLength() >> 1) + pWidth * i, textOffsetY + 1, Graphics.LEFT | Graphics.TOP);
             }
         }
-        // Plain rows and the non-marquee nameItem paths draw the pattern from x 2, over
+        // Plain rows and the non-marquee scoreRowItem paths draw the pattern from x 2, over
         // getLength() + 1 px.
-        if (!first && !GameScreen.browsingScores) {
+        if (!available && !GameScreen.browsingScores) {
             int cx = 2;
             int pWidth = GameScreen.fillImage.getWidth();
             int n = getLength() / pWidth + 1;
-            cg.setClip(cx, drawY, getLength() + 1, GameScreen.itemGap);
+            cg.setClip(cx, textOffsetY, getLength() + 1, GameScreen.itemGap);
             for (int i = 0; i < n; i++)
-                cg.drawImage(GameScreen.fillImage, cx + pWidth * i, drawY + 1, Graphics.LEFT | Graphics.TOP);
+                cg.drawImage(GameScreen.fillImage, cx + pWidth * i, textOffsetY + 1, Graphics.LEFT | Graphics.TOP);
         }
 
     }

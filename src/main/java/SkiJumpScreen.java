@@ -3121,7 +3121,7 @@ public final class SkiJumpScreen extends BaseScreen {
             newUnlock = true;
         }
         GameScreen.rowEnabled[index] = true;
-        GameScreen.scoreItems[10 + index].first = true;
+        GameScreen.scoreItems[10 + index].available = true;
     }
 
     private boolean anyEnabled(int n) {

@@ -21,6 +21,6 @@ public final class SoundItem extends MenuItem {
 
 	public void paint(Graphics cg, boolean focus) {
 		GameScreen.drawRowBox(0, 0, focus, cg);
-		TextUtil.drawMessageEx(length, 0, "", firstOption + value, 0, 2, drawY, 0, -1, cg, Graphics.LEFT);
+		TextUtil.drawMessageEx(textId, 0, "", firstOption + value, 0, 2, textOffsetY, 0, -1, cg, Graphics.LEFT);
 	}
 }

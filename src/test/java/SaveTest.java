@@ -50,7 +50,7 @@ public class SaveTest {
 		assertEquals(4, ((int[]) p.get("GameScreen", "rowValues"))[2]);
 		assertArrayEquals(new String[] { "ZED", " 777" }, ((String[][][]) p.get("GameScreen", "scoreTable"))[4][0]);
 		assertTrue(((boolean[]) p.get("GameScreen", "rowEnabled"))[1]);
-		assertTrue((Boolean) p.get(((Object[]) p.get("GameScreen", "scoreItems"))[11], "first"));
+		assertTrue((Boolean) p.get(((Object[]) p.get("GameScreen", "scoreItems"))[11], "available"));
 		assertEquals(hill, p.get("GameScreen", "selectedRow"));
 	}
 

@@ -137,6 +137,6 @@ public class TournamentTest {
 		p.set(s, "savedStage", 3);
 		p.call(s, "leaveGame");
 		assertTrue("hard unlocks a second hill", unlocked[1]);
-		assertTrue((Boolean) p.get(((Object[]) p.get("GameScreen", "scoreItems"))[11], "first"));
+		assertTrue((Boolean) p.get(((Object[]) p.get("GameScreen", "scoreItems"))[11], "available"));
 	}
 }
