@@ -64,7 +64,7 @@ public final class GameApp extends FullCanvas {
 
     public static GameApp instance = null;
 
-    public GameScreen world;
+    public GameScreen menuScreen;
     public SkiJumpScreen jumpScreen;
 
     public boolean loopActive = true;
@@ -96,8 +96,8 @@ public final class GameApp extends FullCanvas {
         showSplash = true;
         frameCount = 0;
 
-        // world is still null here; splash frame 13 sets both world and currentState.
-        currentState = world;
+        // menuScreen is still null here; splash frame 13 sets both menuScreen and currentState.
+        currentState = menuScreen;
 
        
         loadingSheet = new ImageSet(this.midlet, "lg", 0, null);
@@ -109,7 +109,7 @@ public final class GameApp extends FullCanvas {
 
             private long lastTime;
             private long now;
-            private long ela;
+            private long elapsed;
 
             public final void run() {
 
@@ -130,13 +130,13 @@ public final class GameApp extends FullCanvas {
                     if (isShown()) {
                         now = System.currentTimeMillis();
 
-                        ela = now - lastTime;
+                        elapsed = now - lastTime;
 
                         try {
-                            // ela is the time since the previous tick woke, so ticks land about
+                            // elapsed is the time since the previous tick woke, so ticks land about
                             // frameDelay apart; 30 ms of work gives a 60 ms sleep. The sleep is
                             // never under 1 ms.
-                            Thread.sleep((frameDelay - ela) > 1 ? (frameDelay - ela) : 1);
+                            Thread.sleep((frameDelay - elapsed) > 1 ? (frameDelay - elapsed) : 1);
                         } catch (InterruptedException ex) {
                         }
 
@@ -250,7 +250,7 @@ public final class GameApp extends FullCanvas {
             TextUtil.setLanguage(midlet, 0);
 
         } else if (frame == 1) {
-            world = new GameScreen(this);
+            menuScreen = new GameScreen(this);
         } else if (frame == 2) {
             jumpScreen = new SkiJumpScreen(this);
 
@@ -286,8 +286,8 @@ public final class GameApp extends FullCanvas {
 
         } else if (frame == 13) {
             //change state
-            world.onShow();
-            GameApp.this.currentState = world;
+            menuScreen.onShow();
+            currentState = menuScreen;
 
 
 

@@ -101,7 +101,7 @@ public final class GameScreen extends BaseScreen {
 	public static MenuItem resultsItem, retryItem, scoresItem, playerItem, settingsItem;
 	public static MenuItem[] scoreItems;
 	public static MenuItem scoreRowItem, continueItem, levelItem;
-	public static SoundItem soundToggle, musicToggle, vibrateToggle, volumeToggle;
+	public static SoundItem soundToggle, musicToggle, vibrateToggle, difficultyItem;
 
 	// --- Strona informacji ---
 	public int infoScroll;
@@ -210,7 +210,7 @@ public final class GameScreen extends BaseScreen {
 
 			scoreRowItem = new MenuItem(106, 2, rowHeight);
 			continueItem = new MenuItem(115, 2, rowHeight);
-			volumeToggle = new SoundItem(111, 112, 3, 2, rowHeight);
+			difficultyItem = new SoundItem(111, 112, 3, 2, rowHeight);
 
 			mainMenu.add(playItem);
 			mainMenu.add(scoresItem);
@@ -232,7 +232,7 @@ public final class GameScreen extends BaseScreen {
 			resultsMenu.parent = playMenu;
 
 			pauseMenu.add(playerItem);
-			pauseMenu.add(volumeToggle);
+			pauseMenu.add(difficultyItem);
 			pauseMenu.add(continueItem);
 			pauseMenu.parent = playMenu;
 

@@ -44,7 +44,7 @@ public final class ScoreUploader implements Runnable {
             }
         } catch (Exception ex) {
         }
-        app.world.setMessage(reply);
+        app.menuScreen.setMessage(reply);
     }
 
     /** Percent-encodes the UTF-8 bytes of s, leaving letters, digits and / . - _ as they are. */

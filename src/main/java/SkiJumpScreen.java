@@ -894,7 +894,7 @@ public final class SkiJumpScreen extends BaseScreen {
                 super.app.quit();
             } else {
                 if (currentScene == dialogItem && (k == 304 || k == 299)) {
-                    super.app.showScreen(super.app.world);
+                    super.app.showScreen(super.app.menuScreen);
                     GameScreen.showingSplash = true;
                     GameScreen.splashFrame = 0;
                     GameScreen.currentMenu = GameScreen.mainMenu;
@@ -994,7 +994,7 @@ public final class SkiJumpScreen extends BaseScreen {
         }
         if (k == 305) {
             if (inScreen && screenMode == 11) {
-                super.app.showScreen(super.app.world);
+                super.app.showScreen(super.app.menuScreen);
                 GameScreen.showingSplash = true;
                 GameScreen.splashFrame = 0;
                 GameScreen.currentMenu = GameScreen.mainMenu;
@@ -2752,7 +2752,7 @@ public final class SkiJumpScreen extends BaseScreen {
                 }
             }
             if (!resumePending) {
-                savedStage = GameScreen.volumeToggle.value + 1;
+                savedStage = GameScreen.difficultyItem.value + 1;
             }
             if (!resumePending) {
                 playerIndex = 1;
@@ -2981,7 +2981,7 @@ public final class SkiJumpScreen extends BaseScreen {
                 return;
             }
 
-            super.app.showScreen(super.app.world);
+            super.app.showScreen(super.app.menuScreen);
             GameScreen.showingSplash = true;
             GameScreen.splashFrame = 0;
             GameScreen.currentMenu = GameScreen.mainMenu;

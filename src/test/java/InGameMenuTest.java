@@ -42,7 +42,7 @@ public class InGameMenuTest {
 		p.keys(Phone.DOWN, Phone.FIRE); // back to the main menu
 		assertSame("asks first", p.get("SkiJumpScreen", "dialogItem"), scene(p));
 		p.key(Phone.FIRE).ticks(20);
-		assertSame(p.get(p.app, "world"), p.get(p.app, "currentState"));
+		assertSame(p.get(p.app, "menuScreen"), p.get(p.app, "currentState"));
 		assertTrue(p.showing("mainMenu"));
 
 		p.keys(Phone.FIRE, Phone.FIRE, Phone.FIRE);
@@ -62,6 +62,6 @@ public class InGameMenuTest {
 		}
 		p.keys(Phone.DOWN, Phone.FIRE);
 		assertTrue("hill 10 is locked", p.showing("helpScreens") || p.get("GameScreen", "currentMenu") == ((Object[]) p.get("GameScreen", "helpScreens"))[0]);
-		assertSame(p.get(p.app, "world"), p.get(p.app, "currentState"));
+		assertSame(p.get(p.app, "menuScreen"), p.get(p.app, "currentState"));
 	}
 }

@@ -11,7 +11,7 @@ public class StartupTest {
 	@Test
 	public void firstStartAsksLanguageThenSoundThenShowsMainMenu() throws Exception {
 		Phone p = Phone.start();
-		assertSame("the menu screen is current after the loading steps", p.get(p.app, "world"), p.get(p.app, "currentState"));
+		assertSame("the menu screen is current after the loading steps", p.get(p.app, "menuScreen"), p.get(p.app, "currentState"));
 		assertEquals(18, p.call("GameApp", "getFrameCount"));
 		assertTrue((Boolean) p.get("GameScreen", "inLevelList"));
 		p.key(Phone.RIGHT_SOFT);
