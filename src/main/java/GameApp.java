@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -342,8 +341,8 @@ public final class GameApp extends FullCanvas {
 
             for (int i = 0; i < GameScreen.scoreTable.length; i++) {
                 for (int j = 0; j < GameScreen.scoreTable[i].length; j++) {
-                    dataOutputStream.writeUTF(GameScreen.scoreTable[i][j][0].toString());
-                    dataOutputStream.writeUTF(GameScreen.scoreTable[i][j][1].toString());
+                    dataOutputStream.writeUTF(GameScreen.scoreTable[i][j][0]);
+                    dataOutputStream.writeUTF(GameScreen.scoreTable[i][j][1]);
                 }
             }
 
@@ -700,12 +699,12 @@ public final class GameApp extends FullCanvas {
 
         promoLinks = new String[propCount];
         for (int i = 0; i < propCount; i++) {
-            promoLinks[i] = ((MIDlet) midlet).getAppProperty(PROP_WAP + (i + 1));
+            promoLinks[i] = midlet.getAppProperty(PROP_WAP + (i + 1));
         }
 
         gameProps = new String[propCount];
         for (int i = 0; i < propCount; i++) {
-            gameProps[i] = ((MIDlet) FoofaMidlet.instance).getAppProperty(PROP_NAME + (i + 1));
+            gameProps[i] = FoofaMidlet.instance.getAppProperty(PROP_NAME + (i + 1));
 
             if (gameProps[i] != null) //found game name property in .jad
             {

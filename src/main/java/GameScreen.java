@@ -1,8 +1,5 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Główny ekran menu gry.
@@ -110,7 +107,6 @@ public final class GameScreen extends BaseScreen {
 
 	public GameScreen(GameApp app) {
 		super();
-		new Random(System.currentTimeMillis());
 		try {
 			game = app;
 			resources = new ImageSet(GameApp.instance, "menu", 0, null);
@@ -1453,7 +1449,7 @@ public final class GameScreen extends BaseScreen {
 			drawPanel(g, itemHeight);
 			String moreUrl;
 			try {
-				moreUrl = ((MIDlet)FoofaMidlet.instance).getAppProperty("MoreGames");
+				moreUrl = FoofaMidlet.instance.getAppProperty("MoreGames");
 			}
 			catch (Exception e) {
 				moreUrl = "";

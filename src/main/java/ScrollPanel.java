@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class ScrollPanel extends Menu {
 
@@ -32,11 +31,9 @@ public final class ScrollPanel extends Menu {
 		this.lineHeight = lineHeight;
 		this.lineSpacing = lineSpacing;
 		if (kind == 29) {
-			title = (((MIDlet) FoofaMidlet.instance)
-					.getAppProperty("MIDlet-Name").toUpperCase())
+			title = FoofaMidlet.instance.getAppProperty("MIDlet-Name").toUpperCase()
 					+ " "
-					+ ((MIDlet) FoofaMidlet.instance)
-							.getAppProperty("MIDlet-Version");
+					+ FoofaMidlet.instance.getAppProperty("MIDlet-Version");
 		}
 	}
 

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -529,8 +528,8 @@ public final class SkiJumpScreen extends BaseScreen {
     public final void showCanvasMessage(int index) {
         if (index != GameApp.soundState) {
             if (background == null) {
-                background = new SpriteLayer(GameApp.instance, "scenery", "hill", null, true, ((Canvas) super.app).getWidth(),
-                        ((Canvas) super.app).getHeight(), false, index);
+                background = new SpriteLayer(GameApp.instance, "scenery", "hill", null, true, super.app.getWidth(),
+                        super.app.getHeight(), false, index);
                 return;
             }
             background.imageSet = new ImageSet(GameApp.instance, "hill", index, null);
@@ -542,8 +541,8 @@ public final class SkiJumpScreen extends BaseScreen {
         {
             if (spectatorLayer == null)
             {
-                spectatorLayer = new SpriteLayer(GameApp.instance, "stands", "crowd", null, true, ((Canvas) super.app).getWidth(),
-                        ((Canvas) super.app).getHeight(), false, index);
+                spectatorLayer = new SpriteLayer(GameApp.instance, "stands", "crowd", null, true, super.app.getWidth(),
+                        super.app.getHeight(), false, index);
                 spectatorX = 128 - (64 - GameScreen.resources.images[10].getWidth() / 2) - 8
                         - spectatorLayer.widthOf(spectatorLayer.count() - 1, 0);
                 spectatorY = 80 - spectatorLayer.heightOf(spectatorLayer.count() - 1, 0) / 2;
