@@ -18,7 +18,8 @@ public final class GameApp extends FullCanvas {
 
     public BaseScreen currentState;
 
-    public static int soundState = 1;
+    // the scenery in use, its hill and crowd art and terrain colours: 0 the jump's, 1 the menu preview's
+    public static int sceneryIndex = 1;
 
     public Thread loopThread = null;
 
@@ -254,7 +255,7 @@ public final class GameApp extends FullCanvas {
             jumpScreen = new SkiJumpScreen(this);
 
         } else if (frame == 3) {
-            jumpScreen.showCanvasMessage(0);
+            jumpScreen.loadResources(0);
             System.gc();
             GameScreen.loadFillImage();
 

@@ -1191,9 +1191,9 @@ public final class GameScreen extends BaseScreen {
 					String[] parts = TextUtil.split(scoreTable[selectedRow][i][1], ' ');
 					int score = Integer.parseInt(parts[1]);
 					TextUtil.drawText(new StringBuffer().append(i + 1).append(". ").toString(),
-					           69 - halfW + SkiJumpScreen.emptyWidth, 0, 0, -1, g, 8);
+					           69 - halfW + SkiJumpScreen.textOffsetX, 0, 0, -1, g, 8);
 					TextUtil.drawText(scoreTable[selectedRow][i][0],
-					           69 - halfW + SkiJumpScreen.emptyWidth, 0, 0, -1, g, 4);
+					           69 - halfW + SkiJumpScreen.textOffsetX, 0, 0, -1, g, 4);
 					String scoreStr = new StringBuffer().append(" ")
 					                  .append(score / 10).append(",").append(score % 10).toString();
 					TextUtil.drawText(scoreStr,
@@ -1503,7 +1503,7 @@ public final class GameScreen extends BaseScreen {
 			System.gc();
 		}
 		else if (step == 1) {
-			game.jumpScreen.showCanvasMessage(1);
+			game.jumpScreen.loadResources(1);
 		}
 		else if (step == 2) {
 			game.jumpScreen.loadSkin(0);

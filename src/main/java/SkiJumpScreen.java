@@ -221,7 +221,7 @@ public final class SkiJumpScreen extends BaseScreen {
     public boolean allStagesDone = false;
     public int scrollOffset = 0;
     public int scrollSpeed = 7;
-    public static int emptyWidth;
+    public static int textOffsetX;
     public static int spectatorFrame = 0;
     public static int spectatorX = 0;
     public static int spectatorY = 0;
@@ -454,7 +454,7 @@ public final class SkiJumpScreen extends BaseScreen {
 
     public SkiJumpScreen(GameApp midlet) {
         instance = this;
-        emptyWidth = TextUtil.textWidth("50. ", 0, 0);
+        textOffsetX = TextUtil.textWidth("50. ", 0, 0);
         hillSizeBuffer.append("K-");
         super.app = midlet;
         backupEntries = new int[50][];
@@ -525,8 +525,8 @@ public final class SkiJumpScreen extends BaseScreen {
         }
     }
 
-    public final void showCanvasMessage(int index) {
-        if (index != GameApp.soundState) {
+    public final void loadResources(int index) {
+        if (index != GameApp.sceneryIndex) {
             if (background == null) {
                 background = new SpriteLayer(GameApp.instance, "scenery", "hill", null, true, super.app.getWidth(),
                         super.app.getHeight(), false, index);
@@ -537,7 +537,7 @@ public final class SkiJumpScreen extends BaseScreen {
     }
 
     public final void showSpectators(int index) {
-        if (index != GameApp.soundState)
+        if (index != GameApp.sceneryIndex)
         {
             if (spectatorLayer == null)
             {
@@ -558,7 +558,7 @@ public final class SkiJumpScreen extends BaseScreen {
         skierHeight = trackPoints[skierPosition];
         cameraX = 64;
         cameraY = 80;
-        GameApp.soundState = 1;
+        GameApp.sceneryIndex = 1;
     }
 
     public final void paintPreview(Graphics g) {
@@ -1266,7 +1266,7 @@ public final class SkiJumpScreen extends BaseScreen {
                     skinSets[i] = null;
                 }
                 System.gc();
-                showCanvasMessage(0);
+                loadResources(0);
                 return;
             }
             if (timer == 2)
@@ -1286,7 +1286,7 @@ public final class SkiJumpScreen extends BaseScreen {
             if (timer == 5)
             {
                 showSpectators(0);
-                GameApp.soundState = 0;
+                GameApp.sceneryIndex = 0;
             }
         } catch (Exception ex)
         {
@@ -2218,7 +2218,7 @@ public final class SkiJumpScreen extends BaseScreen {
 
     private void drawTerrain(Graphics g, int[] groundHeights) {
         g.setClip(0, 0, 128, 160);
-        if (GameApp.soundState == 0) {
+        if (GameApp.sceneryIndex == 0) {
             g.setColor(0xffffff);
             g.fillRect(0, 0 + 35, 128, 120 + 5);
             for (int i = 0; i <= 10; i++) {
@@ -2235,7 +2235,7 @@ public final class SkiJumpScreen extends BaseScreen {
         }
         int minX = skierPosition - cameraX;
         int maxX = minX + 128;
-        if (GameApp.soundState == 0) {
+        if (GameApp.sceneryIndex == 0) {
             g.setColor(0xffffff);
         } else {
             g.setColor(0x8d8d8d);
@@ -2572,8 +2572,8 @@ public final class SkiJumpScreen extends BaseScreen {
                 if (isOnScreen(g.getTranslateY()))
                 {
                     int tw = GameScreen.panelWidth / 2 - 10;
-                    TextUtil.drawText(ranks[i] < 0 ? "" : ranks[i] + ". ", 64 - tw + emptyWidth, 0, 0, -1, g, Graphics.RIGHT);
-                    TextUtil.drawText(str, 64 - tw + emptyWidth, 0, 0, -1, g, Graphics.LEFT);
+                    TextUtil.drawText(ranks[i] < 0 ? "" : ranks[i] + ". ", 64 - tw + textOffsetX, 0, 0, -1, g, Graphics.RIGHT);
+                    TextUtil.drawText(str, 64 - tw + textOffsetX, 0, 0, -1, g, Graphics.LEFT);
                     TextUtil.drawText("" + playerScores[playerOrder[i]], 64 + tw + 3, 0, 0, -1, g, Graphics.RIGHT);
                     if (entryEnabled[playerOrder[i]])
                     {
@@ -2685,9 +2685,9 @@ public final class SkiJumpScreen extends BaseScreen {
 
         g.setClip(0, 0, 128, 160);
         g.translate(0, GameScreen.menuTop + (rowHeight >> 1) - 5);
-        int nx = 64 - GameScreen.resources.images[10].getWidth() / 2 + 10 + emptyWidth;
+        int nx = 64 - GameScreen.resources.images[10].getWidth() / 2 + 10 + textOffsetX;
         if (isOnScreen(g.getTranslateY() + 2))
-            TextUtil.drawMessage(120, 0, nx - emptyWidth - 5, 0, g, 0);
+            TextUtil.drawMessage(120, 0, nx - textOffsetX - 5, 0, g, 0);
 
         g.translate(0, 5);
         int[] ranks = new int[50];
@@ -3341,8 +3341,8 @@ public final class SkiJumpScreen extends BaseScreen {
                 String str = sortedNames[i];
                 if (isOnScreen(g.getTranslateY() - 1)) {
                     int tw = GameScreen.panelWidth / 2 - 10;
-                    TextUtil.drawText(ranks[i] < 0 ? "" : ranks[i] + ". ", 64 - tw + emptyWidth, 0, 0, -1, g, Graphics.RIGHT);
-                    TextUtil.drawText(str, 64 - tw + emptyWidth - 3, 0, 0, -1, g, Graphics.LEFT);
+                    TextUtil.drawText(ranks[i] < 0 ? "" : ranks[i] + ". ", 64 - tw + textOffsetX, 0, 0, -1, g, Graphics.RIGHT);
+                    TextUtil.drawText(str, 64 - tw + textOffsetX - 3, 0, 0, -1, g, Graphics.LEFT);
                     drawNumber(g, sortedScores[i], 64 + tw + 3, 0, -1, Graphics.RIGHT);
                     if (entryEnabled[sortedIndices[i]] && !inScreen) {
                         g.drawImage(hudImages.images[13], 64 + tw + 3, 3, 0);
@@ -3356,7 +3356,7 @@ public final class SkiJumpScreen extends BaseScreen {
                             }
                         } else if (i >= visibleEntries) {
                             // strike out jumpers that did not qualify
-                            int cx = 64 - tw + emptyWidth - 3;
+                            int cx = 64 - tw + textOffsetX - 3;
                             int sx = cx + TextUtil.textWidth(str, 0, -1);
                             g.setClip(cx, 1, sx - cx, hudBar.getHeight());
                             for (int x = cx; x < sx; x += hudBar.getWidth()) {
