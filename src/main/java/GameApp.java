@@ -166,7 +166,7 @@ public final class GameApp extends FullCanvas {
                             ///resume if paused:
                             if (keyPending) {
                                 // The first key after a pause re-arms onPause and hides the
-                                // session's pause overlay, then the key is delivered.
+                                // jump screen's pause overlay, then the key is delivered.
                                 if (!paused) {
                                     paused = true;
                                     if (jumpScreen != null) {
@@ -188,7 +188,7 @@ public final class GameApp extends FullCanvas {
                                 releasePending = false;
                             }
 
-                            // setState only records the switch, and it happens here after update.
+                            // showScreen only records the switch, and it happens here after tick.
                             // Input is cleared on both sides, so keys queued during exit or enter
                             // never reach the new state.
                             if (GameApp.isStateChanged(GameApp.this)) {
@@ -226,7 +226,7 @@ public final class GameApp extends FullCanvas {
                 }
 
 
-                // Reached once pauseGame clears loopActive.
+                // Reached once quit clears loopActive.
                 midlet.destroyApp(true);
                 midlet.notifyDestroyed();
             }
@@ -321,9 +321,9 @@ public final class GameApp extends FullCanvas {
     }
 
     /**
-     * Record layout, in order: the header "SAVED", three box values, saveIndex, slot string pairs,
-     * 50 rows of text, setting and checked, 4 flags, letterIndex, levelUnlocked, and then level
-     * progress only when levelUnlocked > 0. loadGame reads the same order, so both must change
+     * Record layout, in order: the header "SAVED", three toggle values, levelIndex, score string pairs,
+     * 50 players' name, style and checked, 4 rowEnabled flags, selectedRow, completedRuns, and then the
+     * tournament only when completedRuns > 0. loadGame reads the same order, so both must change
      * together.
      */
     public static void saveGame() {
@@ -438,7 +438,7 @@ public final class GameApp extends FullCanvas {
                 GameScreen.levelIndex = (stream.readInt());
 
 
-                // The language follows saveIndex and is loaded before the rest of the record is
+                // The language follows levelIndex and is loaded before the rest of the record is
                 // read.
                 TextUtil.setLanguage(midlet, GameScreen.levelIndex);
 
@@ -459,7 +459,7 @@ public final class GameApp extends FullCanvas {
                 for (int i = 0; i < 4; i++) {
                     GameScreen.rowEnabled[i] = stream.readBoolean();
 
-                    // flags 0 to 3 are mirrored into letterItems 10 to 13.
+                    // rowEnabled 0 to 3 are mirrored into scoreItems 10 to 13.
                     GameScreen.scoreItems[i + 10].available = GameScreen.rowEnabled[i];
                 }
 
@@ -491,8 +491,8 @@ public final class GameApp extends FullCanvas {
 
 
     /**
-     * Clears held and scrolling input and shows the session's pause overlay. Sound stops even when
-     * there is no session.
+     * Clears held and scrolling input and shows the jump screen's pause overlay. Sound stops even
+     * when there is no jump screen.
      */
     public final void onPause() {
 
@@ -581,7 +581,7 @@ public final class GameApp extends FullCanvas {
     public static int barMax = 0;
 
     /**
-     * The width is 80 px per whole step plus a share of the current FrameSet load. For example,
+     * The width is 80 px per whole step plus a share of the current ImageSet load. For example,
      * progress 9 of 17 with loadDone 1 of loadTotal 2 gives 80*9/17 = 42 plus 80/17*1/2 = 2, so 44
      * px. barMax is reset at progress 0 and keeps the bar from shrinking, while the clip caps it
      * at 80 px.
@@ -690,7 +690,7 @@ public final class GameApp extends FullCanvas {
     private static final int RIGHT = 303;
 
     /**
-     * Counts the Game-1 to Game-propCount properties; hasAppProps is false when none is set. The
+     * Counts the Game-1 to Game-propCount properties; promoEnabled is false when none is set. The
      * WAP-n values are read but not counted.
      */
     public final void initPromo() {
