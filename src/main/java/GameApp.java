@@ -191,14 +191,14 @@ public final class GameApp extends FullCanvas {
                             // showScreen only records the switch, and it happens here after tick.
                             // Input is cleared on both sides, so keys queued during exit or enter
                             // never reach the new state.
-                            if (GameApp.isStateChanged(GameApp.this)) {
+                            if (stateChanged) {
                                 keyPending = false;
                                 releasePending = false;
 
                                 currentState.onHide();
-                                currentState = GameApp.getPendingState(GameApp.this);
+                                currentState = pendingState;
                                 currentState.onShow();
-                                GameApp.setStateChanged(GameApp.this, false);
+                                stateChanged = false;
 
 
                                 keyPending = false;
@@ -738,17 +738,5 @@ public final class GameApp extends FullCanvas {
 
     public static boolean setSplash(boolean value) {
         return showSplash = value;
-    }
-
-    public static boolean isStateChanged(GameApp canvas) {
-        return canvas.stateChanged;
-    }
-
-    public static BaseScreen getPendingState(GameApp canvas) {
-        return canvas.pendingState;
-    }
-
-    public static boolean setStateChanged(GameApp canvas, boolean stateChanged) {
-        return canvas.stateChanged = stateChanged;
     }
 }
