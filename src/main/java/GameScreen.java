@@ -1038,18 +1038,18 @@ public final class GameScreen extends BaseScreen {
 
 	private static int hitTestRow(int y) {
 		if (SkiJumpScreen.inGame) {
-			if (80 - SkiJumpScreen.panelHalf - -3 < y
+			if (80 - SkiJumpScreen.panelHalf + 3 < y
 			        && 80 + SkiJumpScreen.panelHalf - 3 > y)
 				return 0;
 		} else {
-			if (menuTop + (itemHeight >> 1) + 0 - slideAmount < y
-			        && menuTop + (itemHeight >> 1) + 0 + slideAmount - 3 - resources.images[11].getHeight() > y)
+			if (menuTop + (itemHeight >> 1) - slideAmount < y
+			        && menuTop + (itemHeight >> 1) + slideAmount - 3 - resources.images[11].getHeight() > y)
 				return 0;
 
-			if (menuTop + (itemHeight >> 1) + 0 - slideAmount >= y)
+			if (menuTop + (itemHeight >> 1) - slideAmount >= y)
 				return 1;
 
-			if (menuTop + (itemHeight >> 1) + 0 + slideAmount - 3 - resources.images[11].getHeight() <= y)
+			if (menuTop + (itemHeight >> 1) + slideAmount - 3 - resources.images[11].getHeight() <= y)
 				return -1;
 		}
 		return 3;

@@ -297,7 +297,7 @@ public final class SkiJumpScreen extends BaseScreen {
             {
                 case 2:
                 {
-                    if (animBase == 0 + idx - 6)
+                    if (animBase == idx - 6)
                     {
                         animBase = 4 + idx - 6;
                         animFrame = 0;
@@ -394,7 +394,7 @@ public final class SkiJumpScreen extends BaseScreen {
         switch (poseState)
         {
             case 0:
-                animBase = 0 + idx - 6;
+                animBase = idx - 6;
                 animFrame = skinLayer.frameAt(animBase, animFrame++, 0);
                 break;
             case 2:
@@ -2220,14 +2220,14 @@ public final class SkiJumpScreen extends BaseScreen {
         g.setClip(0, 0, 128, 160);
         if (GameApp.sceneryIndex == 0) {
             g.setColor(0xffffff);
-            g.fillRect(0, 0 + 35, 128, 120 + 5);
+            g.fillRect(0, 35, 128, 125);
             for (int i = 0; i <= 10; i++) {
                 g.setColor(130 + i * 10, 210 + i * 3, 250);
                 g.fillRect(0, i * 16, 128, 16);
             }
         } else {
             g.setColor(0x8d8d8d);
-            g.fillRect(0, 0 + 35, 128, 120 + 5);
+            g.fillRect(0, 35, 128, 125);
             for (int i = 0; i < 10; i++) {
                 g.setColor(80 + i * 6, 120 + i * 2, 141);
                 g.fillRect(0, i * 16, 128, 16);
