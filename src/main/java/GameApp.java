@@ -96,7 +96,7 @@ public final class GameApp extends FullCanvas {
         showSplash = true;
         frameCount = 0;
 
-        // menuScreen is still null here; splash frame 13 sets both menuScreen and currentState.
+        // menuScreen is still null here; splash frame 1 makes it and frame 13 makes it current.
         currentState = menuScreen;
 
        
