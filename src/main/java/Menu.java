@@ -28,8 +28,16 @@ public class Menu {
 		return (MenuItem) items.elementAt(selectedIndex);
 	}
 
+	/** Selects a row; a row above the window scrolls into it (GameScreen's pendingScroll brings one from below). */
 	public final void select(int index) {
 		selectedIndex = index;
+		int top = 0;
+		for (int i = 0; i < index; i++) {
+			top += ((MenuItem) items.elementAt(i)).height;
+		}
+		if (top + scroll < 0) {
+			scroll = -top;
+		}
 		layout();
 	}
 

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,20 @@ public class InGameMenuTest {
 		assertSame("asks first", p.get("GameScreen", "startScreen"), scene(p));
 		p.key(Phone.FIRE).ticks(3);
 		assertTrue(p.ended());
+	}
+
+	@Test
+	public void openedAgainAfterLeavingFromALowerRowContinueIsInTheWindow() throws Exception {
+		Phone p = Phone.start();
+		p.toMenu().keys(Phone.FIRE, Phone.FIRE, Phone.FIRE);
+		toIntro(p);
+		p.keys(Phone.RIGHT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE); // main menu, scrolled down
+		p.key(Phone.FIRE).ticks(20);
+		p.keys(Phone.FIRE, Phone.FIRE, Phone.FIRE);
+		toIntro(p);
+		p.key(Phone.RIGHT_SOFT);
+		assertEquals("Continue", 0, p.get(scene(p), "selectedIndex"));
+		assertEquals("in the window, not above it", 0, p.get(p.call(scene(p), "currentItem"), "state"));
 	}
 
 	@Test
