@@ -31,14 +31,19 @@ public class Menu {
 	/** Selects a row; a row above the window scrolls into it (GameScreen's pendingScroll brings one from below). */
 	public final void select(int index) {
 		selectedIndex = index;
+		if (rowTop(index) + scroll < 0) {
+			scroll = -rowTop(index);
+		}
+		layout();
+	}
+
+	/** The y of a row's top edge when the menu is not scrolled. */
+	private int rowTop(int index) {
 		int top = 0;
 		for (int i = 0; i < index; i++) {
 			top += ((MenuItem) items.elementAt(i)).height;
 		}
-		if (top + scroll < 0) {
-			scroll = -top;
-		}
-		layout();
+		return top;
 	}
 
 	/** Rows above the window get state 1, visible rows 0, rows below it -1. */
@@ -81,10 +86,7 @@ public class Menu {
 		} else {
 			return;
 		}
-		int top = 0;
-		for (int i = 0; i < selectedIndex; i++) {
-			top += ((MenuItem) items.elementAt(i)).height;
-		}
+		int top = rowTop(selectedIndex);
 		int h = currentItem().height;
 		if (top + scroll < 0) {
 			scroll = -top;
